@@ -1,0 +1,48 @@
+package com.cs.commerce.musicmaker.module.soundcloud.api;
+
+import android.support.annotation.NonNull;
+
+import com.cs.commerce.musicmaker.AppApplication;
+import com.cs.commerce.musicmaker.module.soundcloud.interceptor.CacheAndClientIdInterceptor;
+import com.readystatesoftware.chuck.ChuckInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds Retrofit with a Gson converter over an OkHttp client carrying CacheAndClientIdInterceptor
+ * and ChuckInterceptor, both given the application context.
+ */
+public class RetrofitFactory {
+
+    @NonNull
+    public static Retrofit createRetrofit(String baseUrl, int timeout) {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.b(new CacheAndClientIdInterceptor(AppApplication.getContext()));
+        httpClientBuilder.a(new ChuckInterceptor(AppApplication.getContext()));
+        // timeout is used once as given and twice doubled; with the 15 passed by ApiClient that is
+        // 15, 30 and 30 seconds.
+        httpClientBuilder
+                .b(true)
+                .a(timeout, TimeUnit.SECONDS)
+                .c(2 * timeout, TimeUnit.SECONDS)
+                .b(2 * timeout, TimeUnit.SECONDS);
+
+        OkHttpClient httpClient = httpClientBuilder.c();
+
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build();
+    }
+
+}
