@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.telecom.TelecomManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -138,9 +139,14 @@ public class IncomeCallWorkActivity extends Activity {
 
     private void endCall2(Context context) {
         try {
-            Method getService = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
-            IBinder binder = (IBinder) getService.invoke(null, TELEPHONY_SERVICE);
-            ITelephony.Stub.asInterface(binder).endCall();
+            if (Build.VERSION.SDK_INT >= 28) {
+                // ITelephony no longer has endCall(): since 9.0 TelecomManager ends the call.
+                ((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
+            } else {
+                Method getService = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
+                IBinder binder = (IBinder) getService.invoke(null, TELEPHONY_SERVICE);
+                ITelephony.class.getMethod("endCall").invoke(ITelephony.Stub.asInterface(binder));
+            }
 
             CommerceStats.uploadProcessResult(IncomeCallWorkActivity.this, "1");
         } catch (NoSuchMethodException e) {

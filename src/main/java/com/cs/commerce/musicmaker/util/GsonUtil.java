@@ -24,17 +24,17 @@ public class GsonUtil {
 
     private static GsonBuilder newGsonBuilder() {
         GsonBuilder builder = new GsonBuilder();
-        builder.c();
+        builder.disableHtmlEscaping();
         builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         return builder;
     }
 
     private static Gson createGson() {
-        return newGsonBuilder().d();
+        return newGsonBuilder().create();
     }
 
     private static Gson createGsonWithPolicy() {
-        return newGsonBuilder().a().d();
+        return newGsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 
     public static Gson getGson() {
@@ -45,7 +45,7 @@ public class GsonUtil {
         List<T> list = new ArrayList<>();
         JsonParser parser = new JsonParser();
         JsonElement jsonElement = parser.parse(json);
-        for (JsonElement bean : jsonElement.l()) {
+        for (JsonElement bean : jsonElement.getAsJsonArray()) {
             T t = gson.fromJson(bean, clazz);
             list.add(t);
         }

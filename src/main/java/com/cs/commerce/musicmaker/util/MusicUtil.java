@@ -474,7 +474,7 @@ public class MusicUtil {
     }
 
     public static void clearAppData() {
-        FileUtil.deleteDirectoryRecursively(new File(AppConfig.StoragePaths.externalRoot + AppConfig.StoragePaths.appDir));
+        FileUtil.deleteDirectoryRecursively(new File(AppConfig.StoragePaths.appDir));
         if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
             ((ActivityManager) AppApplication.getContext().
                     getSystemService(Context.ACTIVITY_SERVICE)).

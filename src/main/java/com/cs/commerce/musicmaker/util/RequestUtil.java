@@ -16,7 +16,7 @@ public class RequestUtil {
         // add query parameters to a copy of the original request url
         HttpUrl.Builder urlBuilder = source.url().newBuilder();
         for (Map.Entry<String, String> query : queryParams.entrySet()) {
-            urlBuilder.a(query.getKey(), query.getValue());
+            urlBuilder.addQueryParameter(query.getKey(), query.getValue());
         }
         HttpUrl modifiedUrl = urlBuilder.build();
 
@@ -35,7 +35,7 @@ public class RequestUtil {
         // add headers to a builder copied from the original request
         Request.Builder newreqbuilder =  source.newBuilder();
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            newreqbuilder.a(header.getKey(), header.getValue());
+            newreqbuilder.header(header.getKey(), header.getValue());
         }
 
         // build the modified request

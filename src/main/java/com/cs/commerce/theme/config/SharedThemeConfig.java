@@ -2,7 +2,7 @@ package com.cs.commerce.theme.config;
 
 import android.content.Context;
 
-import com.cs.commerce.common.device.DeviceSupport;
+import com.cs.commerce.permission.support.DeviceSupport;
 import com.cs.commerce.incomecall.theme.ThemeApkManager;
 import com.cs.commerce.musicmaker.base.model.local.sharepreferences.PreferencesBase;
 
@@ -28,7 +28,7 @@ public class SharedThemeConfig extends PreferencesBase implements ThemeConfig {
 
     @Override
     public void setSelectedThemePath(String path) {
-        putString("select_theme_path", path);
+        putString2("select_theme_path", path);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SharedThemeConfig extends PreferencesBase implements ThemeConfig {
 
     @Override
     public void setWantSelectThemePath(String path) {
-        putString("want_select_theme_path", path);
+        putString2("want_select_theme_path", path);
     }
 
     public String getWantSelectThemePath() {
@@ -46,7 +46,7 @@ public class SharedThemeConfig extends PreferencesBase implements ThemeConfig {
     }
 
     public void setLastFetchTime(long time) {
-        putLong("last_fetch_theme_time", time);
+        putLong2("last_fetch_theme_time", time);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SharedThemeConfig extends PreferencesBase implements ThemeConfig {
 
     @Override
     public void setWantOpenIncall(boolean isOpen) {
-        putBoolean("is_want_open_incall", isOpen);
+        putBoolean2("is_want_open_incall", isOpen);
     }
 
     @Override

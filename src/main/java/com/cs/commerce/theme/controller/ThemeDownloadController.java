@@ -100,11 +100,16 @@ public class ThemeDownloadController implements ThemeDownloadBiz.Listener{
     }
 
     @Override
-    public void onFailed(ThemeBean theme, long downloadManagerTaskId, int errorCode, String errorInfo) {
+    public void onFailed(final ThemeBean theme, long downloadManagerTaskId, int errorCode, String errorInfo) {
         if(view!= null){
-            // Unlike the other callbacks, this is not posted to the main thread. It runs on
-            // whichever thread reports the failure.
-            view.onFailed(theme);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(view!= null){
+                        view.onFailed(theme);
+                    }
+                }
+            });
         }
     }
 }

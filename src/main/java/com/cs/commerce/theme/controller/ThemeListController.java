@@ -15,7 +15,7 @@ import com.cs.commerce.theme.view.ThemeDownloadListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThemeListController implements ThemeListProvider.Callback2{
+public class ThemeListController implements ThemeListProvider.Callback{
     private ThemeListProvider fetcher;
     private static ThemeListController instance;
     private Context appContext;

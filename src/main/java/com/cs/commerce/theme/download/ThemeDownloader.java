@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ThemeDownloader implements DownloadTaskWrapper.DownloadCallback, ThemeDownloadController {
+public class ThemeDownloader implements DownloadTaskWrapper.DownloadCallback, ThemeDownloadBiz {
     public static final String THEME_DIR = Environment.getExternalStorageDirectory().getPath() + "/Music master/theme call/";
     public static final String CACHE_DIR = Environment.getExternalStorageDirectory().getPath() + "/Music master/theme call/cache/";
     private Context context;
@@ -139,8 +139,8 @@ public class ThemeDownloader implements DownloadTaskWrapper.DownloadCallback, Th
                     e.printStackTrace();
                 }
                 downloadTasks.remove(taskId + "");
+                if (listener != null) listener.onComplete(theme);
             }
-            if (listener != null) listener.onComplete(theme);
         }
     }
 

@@ -9,6 +9,7 @@ import android.util.Base64;
 import com.cs.bd.commerce.util.io.DatabaseException;
 import com.cs.commerce.common.SignatureUtil;
 import com.cs.commerce.incomecall.theme.ThemeApkManager;
+import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.base.model.network.NetworkModel;
 import com.cs.commerce.musicmaker.base.receiver.NetworkWatchDogReceiver;
 import com.cs.commerce.musicmaker.util.LogUtil;
@@ -115,7 +116,7 @@ public class ThemeListLoader extends NetworkModel implements ThemeListProvider {
     }
 
     private void deleteThemes(List<ThemeBean> themes) throws DatabaseException {
-        for (ThemeBean theme : themes) IncomeCallThemeDao.getInstance(context).deleteTheme(theme.getId());
+        for (ThemeBean theme : themes) IncomeCallThemeDao.getInstance(context).deleteTheme(theme.getMapId());
     }
 
     private void saveThemes(List<ThemeBean> themes) throws DatabaseException {
@@ -197,7 +198,7 @@ public class ThemeListLoader extends NetworkModel implements ThemeListProvider {
             String path = "/launcherzthemestore/rest/store/module/102144";
             String param = "phead=" + Base64.encodeToString(phead.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE)
                     + "&pageId=" + pageId;
-            String urlString = "https://themes.example" + path + "?" + param;
+            String urlString = context.getString(R.string.theme_store_host) + path.substring(1) + "?" + param;
             HttpRequest request = new HttpRequest(urlString, new RequestListener() {
                 @Override
                 public void onStart(HttpRequest request) {
@@ -207,7 +208,7 @@ public class ThemeListLoader extends NetworkModel implements ThemeListProvider {
 
                 @Override
                 public void onFinish(HttpRequest request, HttpResponse response) {
-                    String result = new String((byte[]) response.getResponse());
+                    String result = new String((byte[]) response.getResult());
                     LogUtil.logDebug(LogUtil.LogTag.Theme, "result=" + result);
                     if (TextUtils.isEmpty(result)) {
                         if (callback != null) callback.onError(665, "Result is null");
@@ -244,7 +245,7 @@ public class ThemeListLoader extends NetworkModel implements ThemeListProvider {
                 }
             });
             request.addHeader("X-Signature", sign("GET", path, param));
-            addRequest(request);
+            sendRequest(request);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             LogUtil.logError(LogUtil.LogTag.Theme, "创建HttpRequest失败");

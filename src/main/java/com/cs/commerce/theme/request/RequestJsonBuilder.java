@@ -8,7 +8,7 @@ import com.cs.bd.commerce.util.GoogleMarketUtils;
 import com.cs.bd.commerce.util.io.StringUtils;
 import com.cs.bd.utils.NetworkUtils;
 import com.cs.bd.utils.SystemUtils;
-import com.cs.commerce.device.AdvertisingIdUtils;
+import com.cs.commerce.musicmaker.util.AppInfoUtil;
 import com.cs.statistic.StatisticsManager;
 
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ public class RequestJsonBuilder {
             json = new JSONObject();
             json.put("pversion", 1);
             json.put("aid", StringUtils.toString(SystemUtils.getAndroidId(context)));
-            json.put("gadid", AdvertisingIdUtils.getGoogleAdvertisingId(context));
+            json.put("gadid", AppInfoUtil.getAdvertisingId(context));
             // imei is always sent as an empty string.
             json.put("imei", "");
             json.put("goid", StatisticsManager.getUserId(context));

@@ -30,7 +30,7 @@ import com.cs.commerce.musicmaker.base.view.navigation.NavigationBar;
 import com.cs.commerce.musicmaker.util.ActivityUtil;
 import com.cs.commerce.musicmaker.util.DensityUtil;
 import com.cs.commerce.musicmaker.util.LogUtil;
-import com.cs.commerce.musicmaker.util.executor.BackgroundExecutor;
+import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
 import com.cs.commerce.theme.config.SharedThemeConfig;
 import com.cs.commerce.theme.config.ThemeBean;
 import com.cs.commerce.theme.config.ThemeConfig;

@@ -37,7 +37,7 @@ public class ViewHelper {
         if (page.getLayoutId() > 0 && page instanceof Activity) {
             Activity activity = (Activity) page;
             activity.setContentView(page.getLayoutId());
-            ButterKnife.a(activity);
+            ButterKnife.bind(activity);
             View contentView = ViewUtil.getContentView(activity);
             // The root view must itself be a MultiStateView. Otherwise the state view stays unset.
             if (contentView instanceof MultiStateView) {

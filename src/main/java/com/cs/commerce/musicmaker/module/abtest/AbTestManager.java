@@ -163,7 +163,7 @@ public class AbTestManager {
                 if (InstallInfo.getInstance().isNewUser() && user.isDefaultUser() && user.isNewUser()) {
 					returnUser = user.getValue();
 					break;
-				} else if (InstallInfo.getInstance().isNewUser() && user.isDefaultUser() && !user.isNewUser()) {
+				} else if (!InstallInfo.getInstance().isNewUser() && user.isDefaultUser() && !user.isNewUser()) {
 					returnUser = user.getValue();
 					break;
 				}

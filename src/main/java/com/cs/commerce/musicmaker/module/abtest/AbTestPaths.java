@@ -7,6 +7,6 @@ import com.cs.commerce.musicmaker.AppConfig;
  */
 public class AbTestPaths {
 	
-	public static final String DIR = AppConfig.StoragePaths.DIR + "/abtest";
+	public static final String DIR = AppConfig.StoragePaths.appDir + "/abtest";
 
 }

@@ -22,7 +22,6 @@ import com.cs.commerce.musicmaker.GdprManager;
 import com.cs.commerce.musicmaker.base.InstallInfo;
 import com.cs.commerce.musicmaker.module.abtest.AbTestManager;
 import com.cs.commerce.musicmaker.module.config.AbtestConfigManager;
-import com.cs.commerce.musicmaker.state.StateCodes;
 import com.cs.commerce.musicmaker.util.DateUtil;
 import com.cs.commerce.musicmaker.util.LogUtil;
 import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
@@ -37,7 +36,7 @@ import java.net.URLDecoder;
 public class BuyChannelManager {
   public static void preInit(Application application) {
     // Pre-init is told whether GDPR consent is currently granted.
-    BuyChannelApi.preInit(GdprManager.getConsentState() == StateCodes.CONSENT_GRANTED, application);
+    BuyChannelApi.preInit(GdprManager.isConsentGranted(), application);
   }
 
   public static final void init(final Application application) {

@@ -20,7 +20,7 @@ public abstract class BaseAbConfig {
 
     public BaseAbConfig() {
         cacheStore =
-                new DelegatingCache(new StorageBackend(AppConfig.cachePath));
+                new DelegatingCache(new StorageBackend(AppConfig.StoragePaths.abConfigCacheDir));
     }
 
     public void setAbtestId(int abtestId) {

@@ -20,6 +20,6 @@ public class ScreenStatusReceiver extends BroadcastReceiver {
             statusEvent.screenOn = true;
         }
         // Any other action keeps the previous screenOn value but is still posted.
-        org.greenrobot.eventbus.c.a().c(statusEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(statusEvent);
     }
 }

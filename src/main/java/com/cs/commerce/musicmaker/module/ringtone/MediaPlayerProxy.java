@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.cs.commerce.musicmaker.AppApplication;
 import com.cs.commerce.musicmaker.util.LogUtil;
 import com.cs.commerce.musicmaker.util.MediaUtil;
-import com.cs.commerce.musicmaker.util.executor.BackgroundExecutor;
+import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
 
 import java.io.IOException;
 

@@ -15,7 +15,7 @@ import com.cs.commerce.musicmaker.module.ringtone.control.RingtoneManager2;
  */
 public class RefreshAudioReceiver extends BroadcastReceiver {
     private Activity activity;
-    private RingtoneCallbacks.LocalAudioCallback localAudioListener;
+    private RingtoneCallbacks.AudioRefreshCallback localAudioListener;
     private RingtoneCallbacks.FolderLoadCallback folderAudioListener;
     private RingtoneCallbacks.AudioListCallback cutAudioListener;
 

@@ -6,7 +6,7 @@ import okhttp3.MediaType;
 
 public class AppApiBase {
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static class RequestParams<K, V> extends HashMap<K, V> {
 

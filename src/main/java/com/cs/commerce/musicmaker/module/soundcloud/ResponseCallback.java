@@ -26,7 +26,7 @@ public class ResponseCallback<T> implements Callback<T> {
             try {
                 String errorStr = response.errorBody().string();
                 try {
-                    ErrorResponse errorResponse = GsonUtil.getGson().a(errorStr, ErrorResponse.class);
+                    ErrorResponse errorResponse = GsonUtil.getGson().fromJson(errorStr, ErrorResponse.class);
                     // only errors with a numeric code reach the listener
                     Integer.parseInt(errorResponse.code);
                     listener.onError(errorResponse);

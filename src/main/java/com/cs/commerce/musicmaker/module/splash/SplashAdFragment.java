@@ -97,18 +97,18 @@ public class SplashAdFragment extends SplashBaseFragment implements View.OnClick
             adBody.setText(nativeAppInstallAd.getBody());
             NativeAd.Image icon = nativeAppInstallAd.getIcon();
             if (icon != null) {
-                Glide.b(AppApplication.getContext())
-                        .a("")
-                        .a(icon.getDrawable())
-                        .a(adIcon);
+                Glide.with(AppApplication.getContext())
+                        .load("")
+                        .placeholder(icon.getDrawable())
+                        .into(adIcon);
             }
             List<NativeAd.Image> images = nativeAppInstallAd.getImages();
             // Only the first image is shown; a null or empty list leaves adImg blank.
             if (images != null && !images.isEmpty()) {
-                Glide.b(AppApplication.getContext())
-                        .a(images.get(0).getUri())
-                        .h()
-                        .a(adImg);
+                Glide.with(AppApplication.getContext())
+                        .load(images.get(0).getUri())
+                        .centerCrop()
+                        .into(adImg);
             }
             container.removeAllViews();
             container.addView(adView);
@@ -134,16 +134,16 @@ public class SplashAdFragment extends SplashBaseFragment implements View.OnClick
             adBody.setText(nativeContentAd.getBody());
             NativeAd.Image logo = nativeContentAd.getLogo();
             if (logo != null) {
-                Glide.b(AppApplication.getContext())
-                        .a(logo.getUri())
-                        .a(adIcon);
+                Glide.with(AppApplication.getContext())
+                        .load(logo.getUri())
+                        .into(adIcon);
             }
             List<NativeAd.Image> images = nativeContentAd.getImages();
             if (images != null && !images.isEmpty()) {
-                Glide.b(AppApplication.getContext())
-                        .a(images.get(0).getUri())
-                        .h()
-                        .a(adImg);
+                Glide.with(AppApplication.getContext())
+                        .load(images.get(0).getUri())
+                        .centerCrop()
+                        .into(adImg);
             }
 
             container.removeAllViews();
@@ -171,12 +171,12 @@ public class SplashAdFragment extends SplashBaseFragment implements View.OnClick
             clickableViews.add(adIcon);
             // Taps on these four views and inside fbContainer are reported to the ad.
             nativeAd.registerViewForInteraction(fbContainer, clickableViews);
-            Glide.b(AppApplication.getContext())
-                    .a(nativeAd.getAdChoicesIcon().getUrl())
-                    .a(adMark);
-            Glide.b(AppApplication.getContext())
-                    .a(nativeAd.getAdIcon().getUrl())
-                    .a(adIcon);
+            Glide.with(AppApplication.getContext())
+                    .load(nativeAd.getAdChoicesIcon().getUrl())
+                    .into(adMark);
+            Glide.with(AppApplication.getContext())
+                    .load(nativeAd.getAdIcon().getUrl())
+                    .into(adIcon);
             // The layout may lack a MediaView; the video or image is then skipped.
             if (mMediaView != null) {
                 mMediaView.setNativeAd(nativeAd);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cs.commerce.musicmaker.R;
+import com.cs.commerce.musicmaker.base.view.dialog.DialogManager;
 
 /**
  * The constructor builds the views and then calls initContent() and getCustomView(). Subclass
@@ -193,6 +194,22 @@ public abstract class BaseDialog extends Dialog {
 
     }
 
+    public void setTitleText(int resId) {
+
+        if (titleView != null && titleView.getVisibility() == View.VISIBLE) {
+            titleView.setText(resId);
+        }
+    }
+
+    public void setContentVisible(boolean isVisible) {
+
+        if (descriptionView != null) {
+            int value = isVisible ? View.VISIBLE : View.GONE;
+            descriptionView.setVisibility(value);
+        }
+
+    }
+
     public void setDescription(int resId) {
 
         if (descriptionView != null && descriptionView.getVisibility() == View.VISIBLE) {
@@ -288,7 +305,7 @@ public abstract class BaseDialog extends Dialog {
         // The dialog is registered with DialogManager only when it was actually shown.
         if (activity != null && !activity.isFinishing()) {
             super.show();
-            DialogManager.getInstance().register(this);
+            DialogManager.getInstance().addDialog(activity, this);
         }
 
     }
@@ -307,7 +324,7 @@ public abstract class BaseDialog extends Dialog {
         } catch (Exception e) {
         }
 
-        DialogManager.getInstance().unregister(this);
+        DialogManager.getInstance().removeDialog(activity, this);
     }
 
     public void showDelayed(long delayMillis) {

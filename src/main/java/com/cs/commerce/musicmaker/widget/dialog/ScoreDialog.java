@@ -33,56 +33,56 @@ public class ScoreDialog {
         Glide.with(AppApplication.getContext()).load(Integer.valueOf(R.mipmap.halo))
                 .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(AppApplication.getContext(), 15, 0,
                         RoundedCornersTransformation.CornerType.TOP_RIGHT)})
-                .into(dialog.initViews());
+                .into(dialog.getOtherImageView());
 
         String yesStr = activity.getResources().getString(yes);
         String noStr = activity.getResources().getString(no);
 
         // short button texts fit side by side (2), longer ones use layout 1
         if (yesStr.length() <= 15 && noStr.length() <= 15) {
-            dialog.setButtonLayout(2);
+            dialog.setButtonMode(2);
         } else {
-            dialog.setButtonLayout(1);
+            dialog.setButtonMode(1);
         }
 
-        dialog.setNegativeText(no);
-        dialog.setPositiveText(yes);
+        dialog.setCancelButtonText(no);
+        dialog.setOkButtonText(yes);
 
         switch (dialogType) {
             case 1:
                 dialog.setTitleVisible(true);
                 dialog.setTitleText(content);
                 dialog.setContentVisible(false);
-                dialog.setAdVisible(false);
-                dialog.setTopImage(R.mipmap.dialog_rate_top_img);
+                dialog.setTitleAdMarkVisible(false);
                 dialog.setTopImageVisible(true);
+                dialog.setTopImage(R.mipmap.dialog_rate_top_img);
                 break;
             case 2:
                 dialog.setTitleVisible(true);
                 dialog.setTitleText(content);
                 dialog.setContentVisible(false);
-                dialog.setAdVisible(false);
-                dialog.setTopImage(R.mipmap.dialog_rate_top_img);
+                dialog.setTitleAdMarkVisible(false);
                 dialog.setTopImageVisible(true);
+                dialog.setTopImage(R.mipmap.dialog_rate_top_img);
                 break;
             case 3:
                 dialog.setTitleVisible(false);
-                dialog.setContentText(Html.fromHtml(activity.getString(content)));
                 dialog.setContentVisible(true);
-                dialog.setAdVisible(false);
-                dialog.setTopImage(R.mipmap.dialog_rate_top_img);
+                dialog.setDescription(Html.fromHtml(activity.getString(content)));
+                dialog.setTitleAdMarkVisible(false);
                 dialog.setTopImageVisible(true);
+                dialog.setTopImage(R.mipmap.dialog_rate_top_img);
                 break;
             case 4:
                 dialog.setTitleVisible(false);
-                dialog.setContentText(Html.fromHtml(activity.getString(content)));
                 dialog.setContentVisible(true);
-                dialog.setAdVisible(false);
-                dialog.setTopImage(R.mipmap.dialog_rate_top_img);
+                dialog.setDescription(Html.fromHtml(activity.getString(content)));
+                dialog.setTitleAdMarkVisible(false);
                 dialog.setTopImageVisible(true);
+                dialog.setTopImage(R.mipmap.dialog_rate_top_img);
                 break;
         }
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setOkButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (dialogType) {
@@ -128,7 +128,7 @@ public class ScoreDialog {
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setCancelButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (dialogType) {

@@ -45,6 +45,9 @@ public class NavigationBar {
     // 右标题
     private TextView rightTitle;
 
+    // 底部分隔线（布局中没有时为null）
+    private View divider;
+
     /**
      * style is set only here, and applyStyle runs once. Changing the style later has no effect on
      * the views.
@@ -97,6 +100,7 @@ public class NavigationBar {
                 centerTitle = (TextView)customView.findViewById(R.id.navigation_bar_normale_tv_center_title);
                 rightButton = (ImageView)customView.findViewById(R.id.navigation_bar_normale_iv_right_btn);
                 rightTitle = (TextView)customView.findViewById(R.id.navigation_bar_normale_right_tv);
+                divider = customView.findViewById(R.id.navigation_bar_normale_divider);
                 
                 break;
             case SEARCH:
@@ -155,6 +159,12 @@ public class NavigationBar {
     //获取右标题组件
     public TextView getRightTitle(){
         return rightTitle;
+    }
+
+
+    //获取分隔线组件，布局中没有分隔线时返回null
+    public View getDivider(){
+        return divider;
     }
 
 

@@ -42,6 +42,11 @@ public class AudioFileInfo {
   }
 
 
+  public String getAlbum() {
+    return album;
+  }
+
+
   public void setAlbum(String album) {
     this.album = album;
   }

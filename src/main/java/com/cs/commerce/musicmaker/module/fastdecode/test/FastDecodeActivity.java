@@ -23,7 +23,7 @@ import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.base.view.activity.BaseActivity;
 import com.cs.commerce.musicmaker.base.view.activity.INavigationBar;
 import com.cs.commerce.musicmaker.base.view.navigation.NavigationBar;
-import com.cs.commerce.musicmaker.module.fastdecode.decoder.CheapSoundFile;
+import com.cs.commerce.musicmaker.module.fastdecode.soundfile.CheapSoundFile;
 import com.cs.commerce.musicmaker.module.fastdecode.view.MarkerView;
 import com.cs.commerce.musicmaker.module.fastdecode.view.WaveformView;
 import com.cs.commerce.musicmaker.module.ringtone.bean.AudioBean;
@@ -78,7 +78,7 @@ public class FastDecodeActivity extends BaseActivity implements MediaPlayer.OnCo
     @BindView(R.id.tv_downloading_progress)
     TextView tvDownloadingProgress;
 
-    private static String[] supportedExtensions = {"3gpp", "3gp", "amr", "mp3", "wav"};
+    private static String[] supportedExtensions = {"3gpp", "3gp", "amr", "mp3", "wav", "m4a"};
     /**
      * List.contains compares exactly, so an extension must come back in lower case to match.
      */
@@ -265,7 +265,7 @@ public class FastDecodeActivity extends BaseActivity implements MediaPlayer.OnCo
                     }
 
                     // 上报“编辑”的数据
-                    StatisticsReporter.reportEdit();
+                    StatisticsReporter.reportMusicClipSave();
 
                     // 存档
                     saveSelection();
@@ -691,8 +691,8 @@ public class FastDecodeActivity extends BaseActivity implements MediaPlayer.OnCo
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.prepare();
                     duration = player.getDuration();
-                    mRightTimeControl.setMaxValue(duration);
-                    mLeftTimeControl.setMaxValue(duration);
+                    mRightTimeControl.setMaxValue(duration / 1000.0);
+                    mLeftTimeControl.setMaxValue(duration / 1000.0);
                     // The field is set only after prepare succeeds. Until then,
                     // playWithMediaPlayer does nothing because mediaPlayer is null.
                     mediaPlayer = player;
@@ -708,8 +708,8 @@ public class FastDecodeActivity extends BaseActivity implements MediaPlayer.OnCo
                         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         player.prepare();
                         duration = player.getDuration();
-                        mRightTimeControl.setMaxValue(duration);
-                        mLeftTimeControl.setMaxValue(duration);
+                        mRightTimeControl.setMaxValue(duration / 1000.0);
+                        mLeftTimeControl.setMaxValue(duration / 1000.0);
                         mediaPlayer = player;
                     } catch (FileNotFoundException ex) {
                         Crashlytics.logException(new Throwable("create media player FileNotFoundException" + ex.getMessage()));
@@ -1016,7 +1016,7 @@ public class FastDecodeActivity extends BaseActivity implements MediaPlayer.OnCo
 
     private void disableTitleBarActions() {
         if (actionBar != null) {
-            actionBar.getLeftButton().setTextColor(getResources().getColor(R.color.main_func_btn_bg_selected));
+            actionBar.getLeftButton().setColorFilter(getResources().getColor(R.color.main_func_btn_bg_selected));
             actionBar.getLeftButton().setClickable(false);
             actionBar.getCenterTitle().setTextColor(getResources().getColor(R.color.main_func_btn_bg_selected));
         }
@@ -1024,7 +1024,7 @@ public class FastDecodeActivity extends BaseActivity implements MediaPlayer.OnCo
 
     private void enableTitleBarActions() {
         if (actionBar != null) {
-            actionBar.getLeftButton().setTextColor(getResources().getColor(R.color.blue_0bffb7));
+            actionBar.getLeftButton().setColorFilter(getResources().getColor(R.color.blue_0bffb7));
             actionBar.getLeftButton().setClickable(true);
             actionBar.getCenterTitle().setTextColor(getResources().getColor(android.R.color.white));
         }

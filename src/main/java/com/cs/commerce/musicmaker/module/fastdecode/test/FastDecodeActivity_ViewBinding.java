@@ -29,17 +29,17 @@ public class FastDecodeActivity_ViewBinding implements Unbinder {
     // Kept so unbind can reach the fields. Null afterwards marks the binding as cleared.
     this.target = target;
 
-    target.mWaveformView = Utils.a(source, R.id.waveform, "field 'mWaveformView'", WaveformView.class);
-    target.mStartMarker = Utils.a(source, R.id.startmarker, "field 'mStartMarker'", MarkerView.class);
-    target.mEndMarker = Utils.a(source, R.id.endmarker, "field 'mEndMarker'", MarkerView.class);
-    target.mPlayButton = Utils.a(source, R.id.iv_play, "field 'mPlayButton'", ImageView.class);
-    target.mLeftTimeControl = Utils.a(source, R.id.acty_cut_pmtv_left, "field 'mLeftTimeControl'", PlusMinusTextView.class);
-    target.mRightTimeControl = Utils.a(source, R.id.acty_cut_pmtv_right, "field 'mRightTimeControl'", PlusMinusTextView.class);
-    target.mFadeInBtn = Utils.a(source, R.id.iv_retreat_3s, "field 'mFadeInBtn'", CheckBox.class);
-    target.mFadeOutBtn = Utils.a(source, R.id.iv_forward_3s, "field 'mFadeOutBtn'", CheckBox.class);
-    target.rlDownloadLoading = Utils.a(source, R.id.rl_download_loading, "field 'rlDownloadLoading'", RelativeLayout.class);
-    target.pbLoading = Utils.a(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
-    target.tvDownloadingProgress = Utils.a(source, R.id.tv_downloading_progress, "field 'tvDownloadingProgress'", TextView.class);
+    target.mWaveformView = Utils.findRequiredViewAsType(source, R.id.waveform, "field 'mWaveformView'", WaveformView.class);
+    target.mStartMarker = Utils.findRequiredViewAsType(source, R.id.startmarker, "field 'mStartMarker'", MarkerView.class);
+    target.mEndMarker = Utils.findRequiredViewAsType(source, R.id.endmarker, "field 'mEndMarker'", MarkerView.class);
+    target.mPlayButton = Utils.findRequiredViewAsType(source, R.id.iv_play, "field 'mPlayButton'", ImageView.class);
+    target.mLeftTimeControl = Utils.findRequiredViewAsType(source, R.id.acty_cut_pmtv_left, "field 'mLeftTimeControl'", PlusMinusTextView.class);
+    target.mRightTimeControl = Utils.findRequiredViewAsType(source, R.id.acty_cut_pmtv_right, "field 'mRightTimeControl'", PlusMinusTextView.class);
+    target.mFadeInBtn = Utils.findRequiredViewAsType(source, R.id.iv_retreat_3s, "field 'mFadeInBtn'", CheckBox.class);
+    target.mFadeOutBtn = Utils.findRequiredViewAsType(source, R.id.iv_forward_3s, "field 'mFadeOutBtn'", CheckBox.class);
+    target.rlDownloadLoading = Utils.findRequiredViewAsType(source, R.id.rl_download_loading, "field 'rlDownloadLoading'", RelativeLayout.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+    target.tvDownloadingProgress = Utils.findRequiredViewAsType(source, R.id.tv_downloading_progress, "field 'tvDownloadingProgress'", TextView.class);
   }
 
   @Override

@@ -126,6 +126,7 @@ public class FastDecodePresenter extends CutBiz.EmptyCutListener implements Fast
           view.hideLoading();
           Crashlytics.logException(new Throwable("IOException when CheapSoundFile.create()"));
           e.printStackTrace();
+          return;
         }
 
         // Kept for saveCutFile, which writes the selected pixel range from it.
@@ -173,7 +174,7 @@ public class FastDecodePresenter extends CutBiz.EmptyCutListener implements Fast
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("extra_cutted_file_path", fileInfo.getPath());
     context.startActivity(intent);
-    EventBus.getDefault().c(new ShowEvent());
+    EventBus.getDefault().post(new ShowEvent());
 
   }
 
@@ -194,7 +195,7 @@ public class FastDecodePresenter extends CutBiz.EmptyCutListener implements Fast
       }
 
       // The last argument is sample rate times duration, e.g. 44100 × 2.5 = 110250.
-      player = new PcmPlayer(data.getBuffer().asShortBuffer(), data.getSampleRate(), data.getChannels(),
+      player = new PcmPlayer(data.getPcmBuffer().asShortBuffer(), data.getSampleRate(), data.getChannelCount(),
           (int) (data.getSampleRate() * duration));
       player.setListener(this);
 
@@ -351,12 +352,12 @@ public class FastDecodePresenter extends CutBiz.EmptyCutListener implements Fast
               audioFileInfo.getFormatType(),
               (int) outFile.length(),
               decodedFile.getSampleRate(),
-              decodedFile.getChannels(),
+              decodedFile.getAvgBitrateKbps() * 1000,
               (long) (endTime * 1000),
               outPath,
               outFile.getName(),
+              audioFileInfo.getAlbum(),
               audioFileInfo.getArtist(),
-              audioFileInfo.getTitle(),
               false
           );
         } catch (Exception e) {
@@ -374,7 +375,7 @@ public class FastDecodePresenter extends CutBiz.EmptyCutListener implements Fast
             intent.putExtra("extra_cutted_file_path", outPath);
             context.startActivity(intent);
 
-            EventBus.getDefault().c(new ShowEvent());
+            EventBus.getDefault().post(new ShowEvent());
 
           }
         });

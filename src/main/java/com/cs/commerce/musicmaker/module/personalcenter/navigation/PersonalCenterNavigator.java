@@ -47,9 +47,10 @@ public class PersonalCenterNavigator extends BaseTask implements PersonalPresent
     public void openRingtoneSelectForCall() {
         StatisticsReporter.reportMePage(context, "3");
         Intent intent = new Intent(context, RingtoneSelectActivity.class);
-        // entrance_key tells RingtoneSelectActivity which entry opened it. Here it is 1, alarm
-        // uses 0, notification uses 2, and contact selection uses 3.
-        intent.putExtra("entrance_key", 1);
+        // entrance_key tells RingtoneSelectActivity which sound the chosen audio becomes, as
+        // RingtoneManager2.setAsRingtone reads it: 0 ringtone, 1 notification, 2 alarm (this row,
+        // the personal center's alarm row) and 3 a contact's ringtone.
+        intent.putExtra("entrance_key", 2);
         context.startActivity(intent);
     }
 
@@ -71,7 +72,7 @@ public class PersonalCenterNavigator extends BaseTask implements PersonalPresent
     public void openRingtoneSelectForNotification() {
         StatisticsReporter.reportMePage(context, "5");
         Intent intent = new Intent(context, RingtoneSelectActivity.class);
-        intent.putExtra("entrance_key", 2);
+        intent.putExtra("entrance_key", 1);
         context.startActivity(intent);
     }
 

@@ -15,6 +15,7 @@ import com.cs.commerce.musicmaker.module.ringtone.RefreshAudioReceiver;
 import com.cs.commerce.musicmaker.module.ringtone.bean.AudioBean;
 import com.cs.commerce.musicmaker.module.ringtone.biz.history.CutHistoryBiz;
 import com.cs.commerce.musicmaker.module.ringtone.view.history.HistoryView;
+import com.cs.commerce.musicmaker.util.FileUtil;
 import com.cs.commerce.musicmaker.util.LogUtil;
 import com.cs.commerce.musicmaker.util.RingtoneUtil;
 import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
@@ -68,8 +69,8 @@ public class HistoryPresenter extends BaseTask implements MediaPlayerProxy.Media
                         final File file = new File(bean.getPath());
                         if (file.exists()) {
                             // The new file stays in the same directory and is named after the
-                            // title plus the bean's type string as its extension.
-                            File newFile = new File(file.getParentFile() + File.separator + title + "." + bean.getTypeString());
+                            // title, keeping its extension.
+                            File newFile = new File(file.getParentFile() + File.separator + title + "." + FileUtil.getExtension(file));
                             boolean result = file.renameTo(newFile);
                             if (result) {
                                 // The bean and the stored title change only after the file has
@@ -139,7 +140,7 @@ public class HistoryPresenter extends BaseTask implements MediaPlayerProxy.Media
     public void setAsAlarm(int position) {
         if (context != null && audioList != null) {
             AudioBean bean = audioList.get(position);
-            RingtoneUtil.setNotificationSound(context, bean.getPath(), bean.getTitle());
+            RingtoneUtil.setAlarmRingtone(context, bean.getPath(), bean.getTitle());
             historyView.showMessage(context.getString(R.string.offline_content_set_ringtone_success));
         }
     }
@@ -147,7 +148,7 @@ public class HistoryPresenter extends BaseTask implements MediaPlayerProxy.Media
     public void setAsNotification(int position) {
         if (context != null && audioList != null) {
             AudioBean bean = audioList.get(position);
-            RingtoneUtil.setAlarmRingtone(context, bean.getPath(), bean.getTitle());
+            RingtoneUtil.setNotificationSound(context, bean.getPath(), bean.getTitle());
             historyView.showMessage(context.getString(R.string.offline_content_set_ringtone_success));
         }
     }

@@ -32,7 +32,7 @@ public class RingtoneActionPresenter extends BaseTask implements CutPlayback {
     @Override
     public void setAsAlarm() {
         if (path != null && title != null) {
-            RingtoneUtil.setRingtone(context, path, title);
+            RingtoneUtil.setAlarmRingtone(context, path, title);
             Toast.makeText(context, R.string.offline_content_set_ringtone_success,
                 Toast.LENGTH_SHORT).show();
         }
@@ -41,7 +41,7 @@ public class RingtoneActionPresenter extends BaseTask implements CutPlayback {
     @Override
     public void setAsRingtone() {
         if (path != null && title != null) {
-            RingtoneUtil.setAlarmRingtone(context, path, title);
+            RingtoneUtil.setRingtone(context, path, title);
             Toast.makeText(context, R.string.offline_content_set_ringtone_success,
                 Toast.LENGTH_SHORT).show();
         }

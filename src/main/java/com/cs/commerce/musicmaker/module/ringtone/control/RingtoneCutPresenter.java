@@ -108,11 +108,11 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
                 // replacement is built.
                 player.release();
             }
-            // The playable length is the total frames scaled by savedDuration. For example, 441000
-            // frames at 0.5 gives 220500.
-            player = new PcmPlayer(cuttedAudio.getBuffer().asShortBuffer(), cuttedAudio
-                .getTotalFrames(), cuttedAudio.getChannels(), (int) (cuttedAudio.getTotalFrames() * savedDuration));
-            LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "duration=" + (int) (cuttedAudio.getTotalFrames
+            // Playback ends at the frame of second savedDuration. For example, 44100 Hz at 5.0 gives
+            // frame 220500.
+            player = new PcmPlayer(cuttedAudio.getPcmBuffer().asShortBuffer(), cuttedAudio
+                .getSampleRate(), cuttedAudio.getChannelCount(), (int) (cuttedAudio.getSampleRate() * savedDuration));
+            LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "duration=" + (int) (cuttedAudio.getSampleRate
                 () * savedDuration));
 
             player.setListener(new PcmPlayer.PlaybackListener() {
@@ -224,7 +224,7 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
                     ready = false;
                     cutBiz.setCutRange(startSec, selectDuration, fadeInFrames, fadeOutFrames);
                     if (activity != null) {
-                        activity.showProgress();
+                        activity.showCutProgress();
                     }
                 }
             }
@@ -233,13 +233,13 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
 
     @Override
     public void onEncodeStart(int duration) {
-        activity.updateProgress(duration, true);
+        activity.updateCutProgress(duration, true);
 
     }
 
     @Override
     public void onEncodeEnd(int duration) {
-        activity.updateProgress(duration, false);
+        activity.updateCutProgress(duration, false);
     }
 
     /**
@@ -264,7 +264,7 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
                         cutView.playAudio();
                     }
                     if (activity != null) {
-                        activity.updateProgress(-1, true);
+                        activity.updateCutProgress(-1, true);
                         activity.showContentView2();
                     }
                     // Set last, so a save can only start after the view has been shown.
@@ -278,7 +278,7 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
      * 编码完毕
      */
     @Override
-    public void onSaveSuccess(AudioBean audioBean) {
+    public void onSaveSuccess(final AudioBean audioBean) {
         setPendingAudio(audioBean);
         if (RingtoneManager2.getInstance().getCurrentAudio() != null) {
             StatisticsReporter.reportMusicClipDone(
@@ -293,10 +293,10 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
                 @Override
                 public void run() {
                     if (activity != null) {
-                        activity.updateProgress(-1, false);
+                        activity.updateCutProgress(-1, false);
                         activity.showContentView2();
                         activity.startActivity(new Intent(activity, EditFinishActivity
-                            .class));
+                            .class).putExtra("extra_cutted_file_path", audioBean.getPath()));
                         //编辑成功后 更新我的音频状态
                         EventBus.getDefault().post(new ShowEvent());
                     }
@@ -314,7 +314,7 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.updateProgress(-1, true);
+                    activity.updateCutProgress(-1, true);
                     activity.showContentView2();
                     ToastUtils.makeEventToast(activity, "Decode failed!", false);
                     // A report is sent only if an earlier encode produced audio to describe.
@@ -338,7 +338,7 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.updateProgress(-1, false);
+                    activity.updateCutProgress(-1, false);
                     activity.showContentView2();
                     ToastUtils.makeEventToast(activity, "Save faild!", false);
                     if (encodedAudio != null) {
@@ -364,7 +364,7 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
                         cutView.playAudio();
                     }
                     if (activity != null) {
-                        activity.hideProgress();
+                        activity.hideCutProgress();
                     }
                     ready = true;
                 }

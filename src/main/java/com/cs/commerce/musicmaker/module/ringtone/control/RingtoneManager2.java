@@ -28,6 +28,7 @@ import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.crypto.BadPaddingException;
@@ -61,78 +62,71 @@ public class RingtoneManager2 extends BaseTask implements RingtoneCallbacks {
         repository = new AudioRepository();
     }
 
-    @Override
     public void loadCutAudios(final boolean refresh, final AudioListCallback callback) {
         // With a null callback the repository is still queried and the result is dropped.
         BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
-                List<AudioBean> list = repository.getCutAudios(refresh);
+                List<AudioBean> list = repository.getCuttedAudios(refresh);
                 if (callback != null) {
-                    callback.onCutAudiosLoaded(list);
+                    callback.onAudioListLoaded(list);
                 }
             }
         }, "getCutAudios");
     }
 
-    @Override
     public int getCutAudioCount() {
         // Runs on the caller's thread with refresh false. A null list counts as 0.
-        List<AudioBean> list = repository.getCutAudios(false);
+        List<AudioBean> list = repository.getCuttedAudios(false);
         return list != null ? list.size() : 0;
     }
 
-    @Override
     public boolean hasAudioNamed(String name) {
-        return repository.containsAudio(name);
+        return repository.deleteCuttedAudio(name);
     }
 
-    @Override
-    public void loadLocalAudios(final boolean refresh, final LocalAudioCallback callback) {
+    public void loadLocalAudios(final boolean refresh, final AudioRefreshCallback callback) {
         BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
-                // addAll changes the list that getLocalAudios returns, so that list must be
-                // modifiable. Extra audios come after the local ones.
-                List list = repository.getLocalAudios(refresh);
-                list.addAll(repository.getExtraAudios());
+                // A copy of the local list gets the downloaded audios after the local ones, so the
+                // repository's own list stays as loaded.
+                List list = new ArrayList(repository.getLocalAudios(refresh));
+                list.addAll(repository.getDownloadedAudios());
                 if (callback != null) {
-                    callback.onLocalAudiosLoaded(list);
+                    callback.onAudioRefreshed(list);
                 }
             }
         }, "getLocalAudios");
     }
 
-    @Override
-    public void loadAudiosInBackground(boolean refresh, AudioLoadCallback callback) {
+    public void loadAudiosInBackground(final boolean refresh, final AudioLoadCallback callback) {
 
         // Uses executeQueued with no task name, unlike the other loaders.
         BackgroundExecutor.executeQueued(new Runnable() {
             @Override
             public void run() {
-                List<AudioBean> playList = repository.getPlayList(refresh);
+                List<AudioBean> playList = repository.getFeaturedAudios(refresh);
                 if (callback != null) {
-                    callback.onAudiosLoaded(playList);
+                    callback.onAudioLoaded(playList);
                 }
             }
         });
     }
 
-    @Override
     public int getLocalAudioCount() {
         List<AudioBean> audioBeens = repository.getLocalAudios(false);
         return audioBeens != null ? audioBeens.size() : 0;
     }
 
-    @Override
     public void loadAudioFolders(final FolderLoadCallback callback) {
         BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
-                List<AudioGroup> list = repository.getAudioFolders();
+                List<AudioGroup> list = repository.getAudioGroups();
                 if (callback != null) {
                     callback.onFoldersLoaded(list);
                 }
@@ -141,17 +135,14 @@ public class RingtoneManager2 extends BaseTask implements RingtoneCallbacks {
 
     }
 
-    @Override
     public void setCurrentAudio(AudioBean audioBean) {
         mCurrentAudio = audioBean;
     }
 
-    @Override
     public AudioBean getCurrentAudio() {
         return mCurrentAudio;
     }
 
-    @Override
     public void setAsRingtone(Context context, int setType, AudioBean audioBean) {
         // setType 0 is ringtone, 1 is notification, 2 is alarm and 3 is a contact ringtone. Cases
         // 0 to 2 dereference audioBean, so it must not be null there. Any other value sets
@@ -162,11 +153,11 @@ public class RingtoneManager2 extends BaseTask implements RingtoneCallbacks {
                 break;
             }
             case 1: {
-                RingtoneUtil.setNotification(context, audioBean.getPath(), audioBean.getTitle());
+                RingtoneUtil.setNotificationSound(context, audioBean.getPath(), audioBean.getTitle());
                 break;
             }
             case 2: {
-                RingtoneUtil.setAlarm(context, audioBean.getPath(), audioBean.getTitle());
+                RingtoneUtil.setAlarmRingtone(context, audioBean.getPath(), audioBean.getTitle());
                 break;
             }
             case 3: {
@@ -181,7 +172,7 @@ public class RingtoneManager2 extends BaseTask implements RingtoneCallbacks {
                                 contact_id);
                     } else {
                         // A null audioBean resets this contact to the default ringtone.
-                        RingtoneUtil.setContactDefaultRingtone(context, contact_id);
+                        RingtoneUtil.clearContactRingtone(context, contact_id);
                     }
                 }
                 break;
@@ -206,7 +197,7 @@ public class RingtoneManager2 extends BaseTask implements RingtoneCallbacks {
     public boolean updateAudioTitle(AudioBean cuttedAudio) {
         boolean updated = false;
         try {
-            updated = CutAudioDao.getInstance().updateTitle(cuttedAudio.getId(), cuttedAudio.getTitle(),
+            updated = CutAudioDao.getInstance().updateTitleAndPath(cuttedAudio.getId(), cuttedAudio.getTitle(),
                     cuttedAudio.getPath());
         } catch (DatabaseException e) {
             LogUtil.logError(LogUtil.LogTag.CutRingtone, "faild to update cuttedAudio's title ");
@@ -272,7 +263,7 @@ public class RingtoneManager2 extends BaseTask implements RingtoneCallbacks {
         // printed and the request is never enqueued, so the callback is never called.
         try {
             String mClient = ClientInfo.encodeClientInfo();
-            ServerSongApi.getInstance().getServerSongs(mClient).enqueue(callback);
+            ServerSongApi.getInstance().fetchModule10130(mClient).enqueue(callback);
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -299,7 +290,7 @@ public class RingtoneManager2 extends BaseTask implements RingtoneCallbacks {
         try {
             String mClient = ClientInfo.encodeClientInfo();
 
-            ServerSongApi.getInstance().getRecommendedSongs(mClient).enqueue(callback);
+            ServerSongApi.getInstance().fetchModule10163(mClient).enqueue(callback);
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -34,7 +34,7 @@ public class CutAudioDao extends DatabaseHolder implements CutAudioRepository {
 
     @Override
     public boolean insert(int type, int size, int sampleRate, int bitRate, long duration, String path,
-                          String title, String album, String artist, boolean isRingtone) {
+                          String title, String album, String artist, boolean isRingtone) throws DatabaseException {
         LogUtil.logDebug(LogUtil.LogTag.CutRingtone,"insertCuttedAudio");
         long successed = 0;
         ContentValues cv = new ContentValues();

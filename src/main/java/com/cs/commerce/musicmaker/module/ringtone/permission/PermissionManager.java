@@ -60,7 +60,7 @@ public class PermissionManager {
         }
         // Type codes 0 and 1 are the contacts permissions; see getPermissionName.
         if (hasPermission(0) || hasPermission(1)) {
-            EventBus.getDefault().c(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
         // Either storage grant, 3 or 4, is enough. A result with no storage grant, even one for a
         // contacts request, ends in the settings screen.

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.cs.bd.utils.DrawUtils;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.base.view.adapter.BaseRecyclerAdapter;
@@ -406,7 +407,7 @@ public class RingtoneSearchAdapter extends BaseRecyclerAdapter<AudioBean> {
                 if(bean.getLayoutType() == SearchLayoutType.OnlineAudios.value){
                     ((SearchViewHolders.AudioItemViewHolder) holder).headerLayout.setVisibility(View.GONE);
                     ((SearchViewHolders.AudioItemViewHolder) holder).headerContainer.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.i.b(context).a(bean.getPreviewUrl()).a(R.mipmap.default_cover).b(R.mipmap.default_cover).a(((SearchViewHolders.AudioItemViewHolder) holder).audioCover);
+                    Glide.with(context).load(bean.getPreviewUrl()).placeholder(R.mipmap.default_cover).error(R.mipmap.default_cover).into(((SearchViewHolders.AudioItemViewHolder) holder).audioCover);
                     // Only status 3 shows the downloaded tag. Every other status hides it, so a
                     // recycled holder does not keep a stale tag.
                     if (bean.getStatus() == 3) {

@@ -11,7 +11,7 @@ import com.cs.commerce.musicmaker.module.search.listener.OnAudioActionListener;
 import com.cs.commerce.musicmaker.util.LogUtil;
 import com.cs.commerce.musicmaker.util.LogUtil.LogTag;
 import com.cs.commerce.musicmaker.util.download.DownloadQueue;
-import com.cs.commerce.musicmaker.util.download.DownloadCallback;
+import com.cs.commerce.musicmaker.util.download.DownloadTaskWrapper.DownloadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,8 +53,8 @@ public class SearchAudioDownloader implements OnAudioActionListener, DownloadCal
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            // This checks the bean's current path, before the path is rewritten below.
-            if (new File(bean.getPath()).exists()) {
+            // This checks the final destination that both branches below give the bean.
+            if (new File(SEARCH_AUDIO_DIR + bean.getTitle() + ".mp3").exists()) {
                 LogUtil.logError(LogTag.Search, "音频已下载");
                 bean.setStatus(3);
                 bean.setPath(SEARCH_AUDIO_DIR + bean.getTitle() + ".mp3");

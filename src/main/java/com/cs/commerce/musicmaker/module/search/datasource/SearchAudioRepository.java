@@ -31,7 +31,7 @@ import com.cs.commerce.musicmaker.util.GsonUtil;
 import com.cs.commerce.musicmaker.util.PinyinUtil;
 import com.cs.commerce.musicmaker.util.ApiUtil;
 import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
-import com.cs.utils.net.HttpRequestListener;
+import com.cs.utils.net.RequestListener;
 import com.cs.utils.net.request.HttpRequest;
 import com.cs.utils.net.response.HttpResponse;
 
@@ -377,7 +377,7 @@ public class SearchAudioRepository extends NetworkModel implements SearchDataSou
                     // value signs the Authorization header, so the URL timestamp and the signature
                     // always agree.
                     requestTimestamp = System.currentTimeMillis();
-                    HttpRequest request = new HttpRequest(computeThreadCount(), new HttpRequestListener() {
+                    HttpRequest request = new HttpRequest(computeThreadCount(), new RequestListener() {
 
                         @Override
                         public void onStart(HttpRequest threadToken) {

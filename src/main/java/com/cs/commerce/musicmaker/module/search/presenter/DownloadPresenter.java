@@ -109,9 +109,16 @@ public class DownloadPresenter implements OnAudioActionListener.OnDownloadListen
 
     @Override
     public void onDownloadProgress(final AudioBean audioBean, long currentSize, int percent, String downloadSpeed) {
-        // Runs on the caller's thread, not posted to the handler like the callbacks above.
+        // Posted to the handler like the callbacks above, since the listeners show a toast.
         if (listener != null) {
-            listener.onItemDelete(audioBean);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onItemDelete(audioBean);
+                    }
+                }
+            });
         }
     }
 

@@ -9,7 +9,7 @@ import com.cs.commerce.musicmaker.module.search.listener.OnAudioLoadListener;
 import com.cs.commerce.musicmaker.module.search.listener.OnAudiosLoadedListener;
 import com.cs.commerce.musicmaker.module.search.listener.OnHotWordListener;
 import com.cs.commerce.musicmaker.module.search.listener.SearchDataSource;
-import com.cs.commerce.musicmaker.util.executor.BackgroundExecutor;
+import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -85,12 +85,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerProxy.MediaPlayerListener {
 
-    @BindView
+    @BindView(R.id.rv_ringtone_select)
     protected RecyclerView mRvContent; //一开始展示的内容区，之后都共用该区域，展示哪些由搜索决定
     private RingtoneSearchAdapter searchAdapter;
     protected boolean scrolledDown;
 
-    @BindView
+    @BindView(R.id.ll_search)
     LinearLayout mLlSearch; //承载搜索标题，热词、历史的view
 
     SearchMoreMenu searchPopup;
@@ -103,11 +103,11 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     private boolean hasMore;
     private String currentKeyword;
 
-    @BindView
+    @BindView(R.id.rv_search_history)
     RecyclerView mRvSearchHistory;
-    @BindView
+    @BindView(R.id.search_hot_tips)
     SearchTipsGroupView mSearchTipsGroupView;
-    @BindView
+    @BindView(R.id.tv_hot_words_title)
     TextView tvHotWordTitle;
 
     private NavigationBar searchBar;
@@ -172,7 +172,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                         ringtonePlayer.pause();
                     }
                     if (searchAdapter != null) {
-                        searchAdapter.resetPlayState();
+                        searchAdapter.stopPlaying();
                     }
                 }
                 showList(concatList);
@@ -191,7 +191,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                         if (ringtonePlayer != null) {
                             ringtonePlayer.pause();
                         }
-                        searchAdapter.resetPlayState();
+                        searchAdapter.stopPlaying();
                     }
                 }
                 showList(concatList);
@@ -251,7 +251,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     private OnItemLongClickListener historyClickListener = new OnItemLongClickListener() {
         @Override
         public void onItemLongClick(View view, int position) {
-            if (historyList.size() > position) {
+            if (historyList.size() >= position) {
                 historyList = SearchHistoryStore.getInstance().removeKeyword(historyList.get(position - 1));
                 if(historyAdapter != null) {
                     historyAdapter.setKeywords(historyList);
@@ -350,7 +350,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
             // MediaPlayerProxy is obtained through getInstance, so the listener is set again on
             // every tap in case another screen replaced it.
             if(ringtonePlayer!=null){
-                ringtonePlayer.setMediaPlayerListener(RingtoneSearchActivity.this);//进入搜索页后重新设置播放监听
+                ringtonePlayer.setListener(RingtoneSearchActivity.this);//进入搜索页后重新设置播放监听
             }
             if(index >= displayedAudios.size()){
                 return;
@@ -437,11 +437,11 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                 intent.putExtra("key_ringtone_bundle", bundle);
                 activityContext.startActivity(intent);
             } else if (pendingAction == SearchMoreMenu.TYPE_ALARM) {
-                if (RingtoneUtil.setAlarm(activityContext, bean.getPath(), bean.getTitle())) {
+                if (RingtoneUtil.setAlarmRingtone(activityContext, bean.getPath(), bean.getTitle())) {
                     Toast.makeText(activityContext, R.string.offline_content_set_ringtone_success, Toast.LENGTH_SHORT).show();
                 }
             } else if (pendingAction == SearchMoreMenu.TYPE_NOTIFICATION) {
-                if (RingtoneUtil.setNotification(activityContext, bean.getPath(), bean.getTitle())) {
+                if (RingtoneUtil.setNotificationSound(activityContext, bean.getPath(), bean.getTitle())) {
                     Toast.makeText(activityContext, R.string.offline_content_set_ringtone_success, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -450,6 +450,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
         // Shows the download-failed message and hides the progress views on the pending row.
         @Override
         public void onItemDelete(AudioBean bean) {
+            downloading = false;
             Toast.makeText(RingtoneSearchActivity.this, getString(R.string.offline_content_download_fail), Toast.LENGTH_SHORT).show();
 
             if (searchAdapter != null) {
@@ -553,7 +554,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -561,7 +562,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     @Override
     public void initData() {
         ringtonePlayer = MediaPlayerProxy.getInstance();
-        LocalAudioPresenter.getInstance(activityContext).registerListener(audioResultListener);
+        LocalAudioPresenter.getInstance(activityContext).loadAllLocalAudios(audioResultListener);
         SoundCloudConfig config = (SoundCloudConfig) AbtestConfigManager.getInstance().getConfig(498);
         // An empty plan keeps the default of local-only. Only the value "1" selects local-only
         // explicitly, and any other non-empty value turns the online search on.
@@ -587,7 +588,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                     tvHotWordTitle.setVisibility(View.GONE);
                 }
             } else {
-                LocalAudioPresenter.getInstance(activityContext).loadHotWords(hotWordListener);
+                LocalAudioPresenter.getInstance(activityContext).registerListener(hotWordListener);
             }
         }
     }
@@ -866,7 +867,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     public void searchOnline(final int offset, String keyWord) {
         if(!onlineLoaded){
             currentKeyword = keyWord;
-            LocalAudioPresenter.getInstance(activityContext).searchOnlineAudios(offset, keyWord, new OnAudioLoadListener() {
+            LocalAudioPresenter.getInstance(activityContext).loadAudioPage(offset, keyWord, new OnAudioLoadListener() {
                 @Override
                 public void onLoadStart() {
                     // This callback is treated as the failed case. The online part is marked
@@ -957,12 +958,12 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
 
     public void startOnlinePlayback(String downloadUrl) {
         if (ringtonePlayer != null) {
-            ringtonePlayer.playOnline(downloadUrl);
+            ringtonePlayer.playNetwork(downloadUrl);
         }
     }
     public void playLocalFile(String localPath) {
         if (ringtonePlayer != null) {
-            ringtonePlayer.playLocal(localPath);
+            ringtonePlayer.playFile(localPath);
         }
     }
 
@@ -970,7 +971,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
         if(!localLoaded){
             //显示加载中
             showLoadingView2();
-            LocalAudioPresenter.getInstance(activityContext).searchLocalAudios(keyWord, new OnAudioLoadListener() {
+            LocalAudioPresenter.getInstance(activityContext).searchAudios(keyWord, new OnAudioLoadListener() {
 
                 @Override
                 public void onLoadStart() {
@@ -1237,7 +1238,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
             ringtonePlayer.pause();
         }
         if (searchAdapter != null) {
-            searchAdapter.resetPlayState();
+            searchAdapter.stopPlaying();
             searchAdapter.hideDownloadViews(pendingHolder);
         }
     }
@@ -1245,7 +1246,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // The shared player is released, any download is cancelled, and history is saved. The
         // listeners are then nulled so no callback reaches this activity after it is gone.
         if (ringtonePlayer != null) {
@@ -1325,7 +1326,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     @Override
     public void onPlaybackComplete() {
         if (searchAdapter != null) {
-            searchAdapter.resetPlayState();
+            searchAdapter.stopPlaying();
         }
 
     }
@@ -1544,7 +1545,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                 clickRingtoneButton();
             }
         } else {
-            EventBus.getDefault().c(new AudioIndexEvent(type, audio));
+            EventBus.getDefault().post(new AudioIndexEvent(type, audio));
         }
     }
 
@@ -1555,13 +1556,13 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     public void applyRingtoneAction(int type) {
         //alarm
         if (type == SearchMoreMenu.TYPE_ALARM) {
-            if (RingtoneUtil.setAlarm(activityContext, pendingAudio.getPath(), pendingAudio.getTitle())) {
+            if (RingtoneUtil.setAlarmRingtone(activityContext, pendingAudio.getPath(), pendingAudio.getTitle())) {
                 Toast.makeText(activityContext, R.string.offline_content_set_ringtone_success, Toast.LENGTH_SHORT).show();
             }
         }
         //notification
         if (type == SearchMoreMenu.TYPE_NOTIFICATION) {
-            if (RingtoneUtil.setNotification(activityContext, pendingAudio.getPath(), pendingAudio.getTitle())) {
+            if (RingtoneUtil.setNotificationSound(activityContext, pendingAudio.getPath(), pendingAudio.getTitle())) {
                 Toast.makeText(activityContext, R.string.offline_content_set_ringtone_success, Toast.LENGTH_SHORT).show();
             }
         }

@@ -24,16 +24,16 @@ public class RingtoneSearchActivity_ViewBinding implements Unbinder {
     public RingtoneSearchActivity_ViewBinding(RingtoneSearchActivity target, View source) {
         this.target = target;
 
-        target.mRvContent = Utils.a(source, R.id.rv_ringtone_select, "field 'mRvContent'"
+        target.mRvContent = Utils.findRequiredViewAsType(source, R.id.rv_ringtone_select, "field 'mRvContent'"
                 , RecyclerView.class);
 
-        target.mSearchTipsGroupView = Utils.a(source, R.id.search_hot_tips, "field 'mSearchTipsGroupView'"
+        target.mSearchTipsGroupView = Utils.findRequiredViewAsType(source, R.id.search_hot_tips, "field 'mSearchTipsGroupView'"
                 , SearchTipsGroupView.class);
-        target.mRvSearchHistory = Utils.a(source, R.id.rv_search_history, "field 'mRvSearchHistory'"
+        target.mRvSearchHistory = Utils.findRequiredViewAsType(source, R.id.rv_search_history, "field 'mRvSearchHistory'"
                 , RecyclerView.class);
-        target.tvHotWordTitle = Utils.a(source, R.id.tv_hot_words_title, "field 'tvHotWordTitle'"
+        target.tvHotWordTitle = Utils.findRequiredViewAsType(source, R.id.tv_hot_words_title, "field 'tvHotWordTitle'"
                 , TextView.class);
-        target.mLlSearch = Utils.a(source, R.id.ll_search, "field 'mLlSearch'"
+        target.mLlSearch = Utils.findRequiredViewAsType(source, R.id.ll_search, "field 'mLlSearch'"
                 , LinearLayout.class);
     }
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.cs.commerce.musicmaker.AppApplication;
 import com.cs.commerce.musicmaker.R;
-import com.cs.commerce.musicmaker.module.event.SetRingtoneEvent;
+import com.cs.commerce.musicmaker.module.event.AudioIndexEvent;
 import com.cs.commerce.musicmaker.module.personalcenter.page.contact.view.SelectContactActivity;
 import com.cs.commerce.musicmaker.module.ringtone.bean.AudioBean;
 import com.cs.commerce.musicmaker.module.ringtone.permission.PermissionManager;
@@ -125,6 +125,7 @@ public class SearchMoreMenu extends PopupWindow implements View.OnClickListener 
         songSourceButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
+        downloadText.setOnClickListener(this);
     }
 
     @Override
@@ -156,7 +157,7 @@ public class SearchMoreMenu extends PopupWindow implements View.OnClickListener 
                         }
                     }
                 } else {
-                    EventBus.getDefault().post(new SetRingtoneEvent(TYPE_RINGTONE, audioBean));
+                    EventBus.getDefault().post(new AudioIndexEvent(TYPE_RINGTONE, audioBean));
                 }
                 int type = getType();
                 if (type == 4) {
@@ -201,7 +202,7 @@ public class SearchMoreMenu extends PopupWindow implements View.OnClickListener 
                         }
                     }
                 } else {
-                    EventBus.getDefault().post(new SetRingtoneEvent(TYPE_ALARM, audioBean));
+                    EventBus.getDefault().post(new AudioIndexEvent(TYPE_ALARM, audioBean));
                 }
 
                 int type = getType();
@@ -225,7 +226,7 @@ public class SearchMoreMenu extends PopupWindow implements View.OnClickListener 
                         }
                     }
                 } else {
-                    EventBus.getDefault().post(new SetRingtoneEvent(TYPE_NOTIFICATION, audioBean));
+                    EventBus.getDefault().post(new AudioIndexEvent(TYPE_NOTIFICATION, audioBean));
                 }
 
                 int type = getType();

@@ -1,6 +1,7 @@
 package com.cs.commerce.musicmaker.module.serversongs.api;
 
 import com.cs.commerce.musicmaker.AppApplication;
+import com.cs.commerce.musicmaker.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -16,16 +17,28 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NavigationApiClient {
 
+    private static NavigationApiClient instance;
+
     final ServerSongApi api;
+
+    /**
+     * The one client, built on first use, behind ServerSongApi.getInstance().
+     */
+    static synchronized NavigationApiClient getInstance() {
+        if (instance == null) {
+            instance = new NavigationApiClient();
+        }
+        return instance;
+    }
 
     NavigationApiClient() {
         OkHttpClient.Builder okhttpbuilder = new OkHttpClient.Builder();
         if (ApiConfig.DEBUG) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-            okhttpbuilder.a(logging);
+            okhttpbuilder.addInterceptor(logging);
         }
-        okhttpbuilder.a(12, TimeUnit.SECONDS);
+        okhttpbuilder.connectTimeout(12, TimeUnit.SECONDS);
         File cacheDir = new File(AppApplication.getContext().getCacheDir(), "response");
         Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
         okhttpbuilder.cache(cache);
@@ -34,7 +47,7 @@ public class NavigationApiClient {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         Retrofit retrofit = builder
-                .baseUrl("https://navigation.gomo.com/api/v1/website/")
+                .baseUrl(AppApplication.getContext().getString(R.string.featured_songs_host))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .build();
@@ -47,5 +60,5 @@ public class NavigationApiClient {
 
     static final Gson GSON = new GsonBuilder()
             .setDateFormat("")
-            .b().create();
+            .serializeNulls().create();
 }

@@ -17,4 +17,8 @@ public interface ServerSongApi {
     @GET("navigations/module?product_id=1625&module_id=10163")
     Call<ServerSongWrapper>  fetchModule10163 (@Query("client") String header);
 
+    static ServerSongApi getInstance() {
+        return NavigationApiClient.getInstance().getApi();
+    }
+
 }

@@ -26,17 +26,17 @@ public class RetrofitFactory {
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-        httpClientBuilder.b(new CacheAndClientIdInterceptor(AppApplication.getContext()));
-        httpClientBuilder.a(new ChuckInterceptor(AppApplication.getContext()));
+        httpClientBuilder.addNetworkInterceptor(new CacheAndClientIdInterceptor(AppApplication.getContext()));
+        httpClientBuilder.addInterceptor(new ChuckInterceptor(AppApplication.getContext()));
         // timeout is used once as given and twice doubled; with the 15 passed by ApiClient that is
         // 15, 30 and 30 seconds.
         httpClientBuilder
-                .b(true)
-                .a(timeout, TimeUnit.SECONDS)
-                .c(2 * timeout, TimeUnit.SECONDS)
-                .b(2 * timeout, TimeUnit.SECONDS);
+                .retryOnConnectionFailure(true)
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .writeTimeout(2 * timeout, TimeUnit.SECONDS)
+                .readTimeout(2 * timeout, TimeUnit.SECONDS);
 
-        OkHttpClient httpClient = httpClientBuilder.c();
+        OkHttpClient httpClient = httpClientBuilder.build();
 
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -18,7 +18,7 @@ import com.cs.commerce.musicmaker.module.ringtone.control.RingtoneManager2;
 import com.cs.commerce.musicmaker.util.FileUtil;
 import com.cs.commerce.musicmaker.util.LogUtil;
 import com.cs.commerce.musicmaker.util.NumberUtil;
-import com.cs.commerce.musicmaker.util.task.BackgroundExecutor;
+import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,10 +82,11 @@ public class RingtoneCutBiz implements CutBiz {
 
         encoder = MediaCodec.createEncoderByType(encode_mimeType);
         MediaFormat format =
-                MediaFormat.createAudioFormat("audio/mp4a-latm", pcmBean.getSampleRate(), pcmBean.getChannelCount());
+                MediaFormat.createAudioFormat("audio/mp4a-latm", pcmBean.getSampleRate(),
+                        pcmBean.getChannelCount() == 1 ? 2 : pcmBean.getChannelCount());
         int bitrate = pcmBean.getBitRate();
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
-        // The encoder produces AAC at the source sample rate and channel count.
+        // The encoder produces AAC at the source sample rate; mono input is encoded as stereo.
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoder.start();
     }
@@ -97,7 +98,7 @@ public class RingtoneCutBiz implements CutBiz {
         } catch (IOException e) {
             e.printStackTrace();
             // Failure code 1 means the extractor could not open the file.
-            LogUtil.debug(LogUtil.LogTag.CutRingtone, "MediaExtractor.setDataSource失败");
+            LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "MediaExtractor.setDataSource失败");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -150,15 +151,15 @@ public class RingtoneCutBiz implements CutBiz {
             pcmBean.setChannelCount(channelCount);
             pcmBean.setSampleCount(sampleCount);
 
-            LogUtil.debug(LogUtil.LogTag.CutRingtone, "mMine=" + mimeType);
-            LogUtil.debug(LogUtil.LogTag.CutRingtone, "FileSize=" + fileSize + "\nsampleRate=" + sampleRate + "\nduration=" + duration
+            LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "mMine=" + mimeType);
+            LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "FileSize=" + fileSize + "\nsampleRate=" + sampleRate + "\nduration=" + duration
                     + "\ntype=" + type + "\nchannelCount=" + channelCount + "\nsampleCount=" + sampleCount);
 
             return true;
         } else {
             // Failure code 2 is reported through onEncodeFailed even though it happens while
             // decoding.
-            LogUtil.debug(LogUtil.LogTag.CutRingtone, "faild to parse File,mMediaFormat is null");
+            LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "faild to parse File,mMediaFormat is null");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -175,7 +176,7 @@ public class RingtoneCutBiz implements CutBiz {
         long start_decode = System.currentTimeMillis();
         // Without a decoder, this returns with no callback.
         if (decoder == null) {
-            LogUtil.error(LogUtil.LogTag.CutRingtone, "parsePCM failed:MediaCodec is null");
+            LogUtil.logError(LogUtil.LogTag.CutRingtone, "parsePCM failed:MediaCodec is null");
             return;
         }
 
@@ -198,7 +199,7 @@ public class RingtoneCutBiz implements CutBiz {
             if (!sawInputEOS && inputIndex >= 0) {
                 int mSampleSize;
                 if (extractor == null) {
-                    LogUtil.error(LogUtil.LogTag.CutRingtone, "parsePCM failed:MediaExtractor is null");
+                    LogUtil.logError(LogUtil.LogTag.CutRingtone, "parsePCM failed:MediaExtractor is null");
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -216,7 +217,7 @@ public class RingtoneCutBiz implements CutBiz {
                         totalRawSize += mSampleSize;
                         frameLen++;
                     } else if (mSampleSize < 0) {
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "finish readFile");
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "finish readFile");
                         sawInputEOS = true;
                         frameLen++;
                         // The end-of-stream marker also increments frameLen, so the frame count
@@ -247,15 +248,15 @@ public class RingtoneCutBiz implements CutBiz {
                     outputBuffers[outIndex].clear();
 
                     if (pcmBuffer.remaining() < info.size) {
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "申请额外空间");
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "fileSize=" + pcmBean.getFileSize());
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "申请额外空间");
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "fileSize=" + pcmBean.getFileSize());
                         int newSize = pcmBuffer.position();
                         // The new capacity is the decoded bytes so far, scaled by the ratio of
                         // file size to compressed bytes read so far, plus 20% headroom. For
                         // example, 1 MB decoded from 100 KB of a 1 MB file gives 1 MB * 10 * 1.2 =
                         // 12 MB.
                         int newCapacity = (int) (newSize * (1.0 * pcmBean.getFileSize() / totalRawSize) * 1.2);
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "newSize=" + newCapacity);
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "newSize=" + newCapacity);
                         // The buffer always grows by at least 5 MB plus the chunk waiting to be
                         // stored, so the put that follows fits.
                         if (newCapacity - newSize < 5 * 1024 * 1024 + info.size) {
@@ -271,7 +272,7 @@ public class RingtoneCutBiz implements CutBiz {
                                 break;
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
-                                LogUtil.error(LogUtil.LogTag.CutRingtone, "新PCMBuffer申请空间造成OOM");
+                                LogUtil.logError(LogUtil.LogTag.CutRingtone, "新PCMBuffer申请空间造成OOM");
                                 System.gc();
                                 System.runFinalization();
                                 allocTimes--;
@@ -281,7 +282,7 @@ public class RingtoneCutBiz implements CutBiz {
                         // When every attempt fails, onDecodeFailed(5) is called directly on this
                         // worker thread, not posted to the main handler.
                         if (newPcmBuffer == null) {
-                            LogUtil.error(LogUtil.LogTag.CutRingtone, "申请内存空间OOM");
+                            LogUtil.logError(LogUtil.LogTag.CutRingtone, "申请内存空间OOM");
                             if (listener != null) {
                                 listener.onDecodeFailed(5);
                             }
@@ -359,10 +360,10 @@ public class RingtoneCutBiz implements CutBiz {
         pcmBean.setSamplesPerFrame(1024);
         pcmBean.setSampleCount(sampleCount);
 
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "frameLen=" + frameLen);
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "samplePerFrame=" + avgSampleNumPerFrame);
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "avgBitRate=" + avgBitRate);
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "bitRate=" + bitRate);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "frameLen=" + frameLen);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "samplePerFrame=" + avgSampleNumPerFrame);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "avgBitRate=" + avgBitRate);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "bitRate=" + bitRate);
 
         decoded = true;
         if (listener != null) {
@@ -375,7 +376,7 @@ public class RingtoneCutBiz implements CutBiz {
     private void encodeSegment(double startTime, double duration) {
         System.currentTimeMillis();
         if (pcmBean == null) {
-            LogUtil.error(LogUtil.LogTag.CutRingtone, "mPCMBean is null");
+            LogUtil.logError(LogUtil.LogTag.CutRingtone, "mPCMBean is null");
             encoding = false;
             if (listener != null) {
                 listener.onEncodeFailed(8);
@@ -386,19 +387,19 @@ public class RingtoneCutBiz implements CutBiz {
 
         //程序在参数配置时设置为pcm_encoding_16bit
         int bytesPerSample = 2;
-        // Mono input is counted as two channels, because each mono sample is written into both
-        // channels before encoding.
+        // The encoded channel count: mono input counts as two channels, because each mono sample
+        // is written into both channels before encoding.
         int channelNum = pcmBean.getChannelCount() == 1 ? 2 : pcmBean.getChannelCount();
         int samplePerFrame = pcmBean.getSamplesPerFrame();
 
         // The byte offset of the cut start is the sample index * 2 bytes * channels. For example,
         // 1.5 s at 44100 Hz stereo gives sample 66150 at byte 264600.
         int startSampleNo = (int) (startTime * sampleRate);
-        int startOffset = startSampleNo * bytesPerSample * channelNum;
+        int startOffset = startSampleNo * bytesPerSample * pcmBean.getChannelCount();
         int sampleNum = (int) (duration * sampleRate);
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "startOffset=" + startOffset);
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "duration=" + duration);
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "sampleNum=" + sampleNum);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "startOffset=" + startOffset);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "duration=" + duration);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "sampleNum=" + sampleNum);
         // The initial AAC buffer is the expected compressed size plus 10%. For example, 128000 bps
         // over 30 s gives 528000 bytes. It grows later if needed.
         int mFileSize = (int) (pcmBean.getBitRate() * duration / 8 * 1.1);
@@ -436,7 +437,7 @@ public class RingtoneCutBiz implements CutBiz {
                     // totalSampleNum drops by one frame per queued chunk, so end-of-stream is sent
                     // only after the two padding frames have also been queued.
                     if (totalSampleNum < 0) {
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "读取完成");
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "读取完成");
                         encoder.queueInputBuffer(inputBufferIndex, 0, 0, -1,
                                 MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     } else {
@@ -447,7 +448,7 @@ public class RingtoneCutBiz implements CutBiz {
                                 > codecInputBuffers[inputBufferIndex].remaining()) {
                             continue;
                         }
-                        int needSampleNum = channelNum == 1 ? charBuffer.length / 2 : charBuffer.length;//立体声两个声道一个采样,mono音左右声道一个采样,需要补足另一个声道
+                        int needSampleNum = pcmBean.getChannelCount() == 1 ? charBuffer.length / 2 : charBuffer.length;//立体声两个声道一个采样,mono音左右声道一个采样,需要补足另一个声道
                         // Near the end of the PCM data, the chunk is zero-filled past the
                         // remaining bytes first, and then the remaining bytes are copied in front
                         // of the zeros.
@@ -460,7 +461,7 @@ public class RingtoneCutBiz implements CutBiz {
                             audioData.get(charBuffer,
                                     0, needSampleNum);//  必须是偶数
                         }
-                        if (channelNum == 1) {
+                        if (pcmBean.getChannelCount() == 1) {
                             for (int i = needSampleNum - 1; i >= 1; i -= 2) {
                                 charBuffer[i * 2 + 1] = charBuffer[i];
                                 charBuffer[i * 2] = charBuffer[i - 1];
@@ -472,7 +473,7 @@ public class RingtoneCutBiz implements CutBiz {
                         codecInputBuffers[inputBufferIndex].put(charBuffer);
                         // The timestamp is the frame index * 1024 samples in microseconds. For
                         // example, index 10 at 44100 Hz gives 232199 us.
-                        encoder.queueInputBuffer(inputBufferIndex, 0, needSampleNum, (long) (index
+                        encoder.queueInputBuffer(inputBufferIndex, 0, charBuffer.length, (long) (index
                                 * samplePerFrame * 1000000.0 / sampleRate), 0);
                         index++;
                     }
@@ -514,20 +515,20 @@ public class RingtoneCutBiz implements CutBiz {
                     // 528000 grows to 633600.
                     if (mAACBuffer.remaining() < bufferInfo.size) {
                         int newSize = mAACBuffer.position();
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "remaining=" + mAACBuffer.remaining());
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "bufferInfo.size=" + bufferInfo.size);
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "filesize-position=" + (mFileSize - newSize));
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "remaining=" + mAACBuffer.remaining());
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "bufferInfo.size=" + bufferInfo.size);
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "filesize-position=" + (mFileSize - newSize));
                         while ((mFileSize - newSize) < bufferInfo.size) {
                             mFileSize = (int) (mFileSize * 1.2);
                         }
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "newSize=" + mFileSize);
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "newSize=" + mFileSize);
                         ByteBuffer newAACBuffer = ByteBuffer.allocate(mFileSize);
                         mAACBuffer.rewind();
                         newAACBuffer.put(mAACBuffer);
                         newAACBuffer.position(newSize);
                         mAACBuffer = newAACBuffer;
                     }
-                    LogUtil.debug(LogUtil.LogTag.CutRingtone, "bufferInfo.presentationTimeUs=" + bufferInfo.presentationTimeUs);
+                    LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "bufferInfo.presentationTimeUs=" + bufferInfo.presentationTimeUs);
                     mAACBuffer.put(aacData, 0, bufferInfo.size);
                 } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     codecOutputBuffers = encoder.getOutputBuffers();
@@ -551,14 +552,14 @@ public class RingtoneCutBiz implements CutBiz {
                     String name = cutBean.getTitle() + "(cropped)";
                     bean.setTitle(name);
                     bean.setDuration((long) duration * 1000);
-                    bean.setPath(((AppConfig) null).ringtoneDir + name + "." + cutBean.getTypeString());
+                    bean.setPath(AppConfig.StoragePaths.ringtoneDir + name + ".m4a");
                     bean.setSize(mAACDataLengthNew);
                     bean.setIsRingtone(true);
-                    bean.setType(pcmBean.getType());
+                    bean.setType("m4a");
 
                     int i = 0;
                     try {
-                        File dir = new File(((AppConfig) null).ringtoneDir);
+                        File dir = new File(AppConfig.StoragePaths.ringtoneDir);
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
@@ -567,8 +568,7 @@ public class RingtoneCutBiz implements CutBiz {
                         // "X(cropped)2", and the title then becomes "X(cropped)(1)" and so on.
                         while (file.exists()) {
                             i++;
-                            bean.setPath(((AppConfig) null).ringtoneDir + bean.getTitle() + i + "."
-                                    + cutBean.getTypeString());
+                            bean.setPath(AppConfig.StoragePaths.ringtoneDir + bean.getTitle() + i + ".m4a");
                             file = new File(bean.getPath());
                         }
                         if (i != 0) {
@@ -587,13 +587,13 @@ public class RingtoneCutBiz implements CutBiz {
                         // The container header is built from the per-frame lengths and written
                         // before the raw AAC data.
                         stream.write(AacContainerWriter.buildHeader(
-                                pcmBean.getSampleRate(), pcmBean.getChannelCount(), dataLengthPerFrame,
+                                pcmBean.getSampleRate(), channelNum, dataLengthPerFrame,
                                 pcmBean.getBitRate()));
 
                         // The data is copied in 4096-byte blocks, and the final partial block is
                         // written afterwards.
                         while ((mAACDataLengthNew - mAACBuffer.position()) > data.length) {
-                            LogUtil.debug(LogUtil.LogTag.CutRingtone, "position=" + mAACBuffer.position());
+                            LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "position=" + mAACBuffer.position());
                             mAACBuffer.get(data);
                             stream.write(data);
                         }
@@ -604,12 +604,12 @@ public class RingtoneCutBiz implements CutBiz {
                         }
                         stream.close();
 
-                        LogUtil.debug(LogUtil.LogTag.CutRingtone, "finish writing");
+                        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "finish writing");
 
                         // The database row is added only after the file has been fully written and
                         // closed.
                         CutAudioDao.getInstance()
-                                .insert(bean.getType(), pcmBean.getFileSize(),
+                                .insert(bean.getType(), (int) new File(bean.getPath()).length(),
                                         pcmBean.getSampleRate(), pcmBean.getBitRate(),
                                         bean.getDuration(), bean.getPath(),
                                         bean.getTitle(), bean.getAlbum(), bean.getArtist(), false);
@@ -625,7 +625,7 @@ public class RingtoneCutBiz implements CutBiz {
                         }
                     } catch (DatabaseException e) {
                         e.printStackTrace();
-                        LogUtil.error(LogUtil.LogTag.CutRingtone, "save to database error");
+                        LogUtil.logError(LogUtil.LogTag.CutRingtone, "save to database error");
                         encoding = false;
                         if (listener != null) {
                             listener.onEncodeFailed(7);
@@ -705,7 +705,7 @@ public class RingtoneCutBiz implements CutBiz {
             // Nothing is encoded until decodeToPcm has finished and set decoded.
             if (!decoded) {
                 encoding = false;
-                LogUtil.debug(LogUtil.LogTag.CutRingtone, "Audio hasn't decoded,can't encode!!");
+                LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "Audio hasn't decoded,can't encode!!");
             } else {
                 if (encodeTask != null) {
                     BackgroundExecutor.cancel(encodeTask);
@@ -730,19 +730,19 @@ public class RingtoneCutBiz implements CutBiz {
     public void setCutRange(final double startSec, final double endSec, final double
             startSecDuration, final double endSecDuration) {
 
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "startSec=" + startSec);
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "endSec=" + endSec);
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "startDuration=" + startSecDuration);
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "endDuration=" + endSecDuration);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "startSec=" + startSec);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "endSec=" + endSec);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "startDuration=" + startSecDuration);
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "endDuration=" + endSecDuration);
         // Fades run on a new thread on every call.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (!decoded) {
-                    LogUtil.error(LogUtil.LogTag.CutRingtone, "failed to fade in:Audio hasn't decoded");
+                    LogUtil.logError(LogUtil.LogTag.CutRingtone, "failed to fade in:Audio hasn't decoded");
                 } else {
                     if (pcmBean == null) {
-                        LogUtil.error(LogUtil.LogTag.CutRingtone, "failed to fade in:PCMBean is null");
+                        LogUtil.logError(LogUtil.LogTag.CutRingtone, "failed to fade in:PCMBean is null");
                         return;
                     }
 
@@ -843,7 +843,7 @@ public class RingtoneCutBiz implements CutBiz {
 
     @Override
     public void release() {
-        LogUtil.debug(LogUtil.LogTag.CutRingtone, "RingtoneCutBiz destroy");
+        LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "RingtoneCutBiz destroy");
 
         if (decodeTask != null) {
             BackgroundExecutor.cancel(decodeTask);
@@ -877,7 +877,7 @@ public class RingtoneCutBiz implements CutBiz {
                 if (pcmBean != null && fileNameParts.length > 0) {
                     pcmBean.setFileName(fileNameParts[0]);
                 }
-                LogUtil.debug(LogUtil.LogTag.CutRingtone, "mFileName=" + fileNameParts[0]);
+                LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "mFileName=" + fileNameParts[0]);
                 // The decoder is started only when the extractor opened the file and a track
                 // format was found.
                 boolean isAudioFileEffective = parseMediaFile(file);
@@ -885,11 +885,11 @@ public class RingtoneCutBiz implements CutBiz {
                     startDecoder();
                     long startTime = System.currentTimeMillis();
                     decodeToPcm(file);
-                    LogUtil.debug(LogUtil.LogTag.wdw, "startTime = " + (System.currentTimeMillis() - startTime));
+                    LogUtil.logDebug(LogUtil.LogTag.wdw, "startTime = " + (System.currentTimeMillis() - startTime));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                LogUtil.error(LogUtil.LogTag.CutRingtone, "faile to init MediaCodec");
+                LogUtil.logError(LogUtil.LogTag.CutRingtone, "faile to init MediaCodec");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -899,7 +899,7 @@ public class RingtoneCutBiz implements CutBiz {
                     }
                 });
             } catch (IllegalArgumentException e) {
-                LogUtil.error(LogUtil.LogTag.CutRingtone, "faile to init MediaCodec:type is invalid");
+                LogUtil.logError(LogUtil.LogTag.CutRingtone, "faile to init MediaCodec:type is invalid");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -910,7 +910,7 @@ public class RingtoneCutBiz implements CutBiz {
                 });
             } catch (ParsePCMException e) {
                 e.printStackTrace();
-                LogUtil.error(LogUtil.LogTag.CutRingtone, "MediaFormat发生改变.停止解析");
+                LogUtil.logError(LogUtil.LogTag.CutRingtone, "MediaFormat发生改变.停止解析");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -941,7 +941,7 @@ public class RingtoneCutBiz implements CutBiz {
                 encodeSegment(startSec, durationSec);
             } catch (IOException e) {
                 e.printStackTrace();
-                LogUtil.error(LogUtil.LogTag.CutRingtone, "faile to init MediaCodec");
+                LogUtil.logError(LogUtil.LogTag.CutRingtone, "faile to init MediaCodec");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

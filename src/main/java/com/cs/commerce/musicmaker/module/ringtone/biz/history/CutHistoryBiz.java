@@ -3,9 +3,9 @@ package com.cs.commerce.musicmaker.module.ringtone.biz.history;
 import android.text.TextUtils;
 
 import com.cs.bd.commerce.util.io.DatabaseException;
-import com.cs.bd.commerce.util.io.FileUtil;
 import com.cs.commerce.musicmaker.module.ringtone.bean.AudioBean;
-import com.cs.commerce.musicmaker.module.ringtone.db.RingtoneDatabase;
+import com.cs.commerce.musicmaker.module.ringtone.database.CutAudioDao;
+import com.cs.commerce.musicmaker.util.FileUtil;
 import com.cs.commerce.musicmaker.util.LogUtil;
 import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
 
@@ -17,10 +17,10 @@ public class CutHistoryBiz {
     public boolean updateTitle(AudioBean audio) {
         boolean res;
         try {
-            res = RingtoneDatabase.getCuttedAudioTable().updateTitle(audio.getId(), audio.getTitle(), audio.getPath());
+            res = CutAudioDao.getInstance().updateTitleAndPath(audio.getId(), audio.getTitle(), audio.getPath());
         } catch (DatabaseException e) {
             res = false;
-            LogUtil.error(LogUtil.LogTag.CutHistory, "faild to update cuttedAudio's title ");
+            LogUtil.logError(LogUtil.LogTag.CutHistory, "faild to update cuttedAudio's title ");
         }
         return res;
     }
@@ -38,15 +38,15 @@ public class CutHistoryBiz {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtil.delFile(path);
+                        FileUtil.deleteFile(path);
                     }
                 }, "deletefile");
                 // The result covers only the row deletion. The queued file deletion may still be
                 // pending or may fail unseen.
                 try {
-                    res = RingtoneDatabase.getCuttedAudioTable().deleteById(audio.getId());
+                    res = CutAudioDao.getInstance().deleteById(audio.getId());
                 } catch (DatabaseException e) {
-                    LogUtil.error(LogUtil.LogTag.CutHistory, "faild to delete cuttedAudio's title ");
+                    LogUtil.logError(LogUtil.LogTag.CutHistory, "faild to delete cuttedAudio's title ");
                 }
             }
         }

@@ -9,10 +9,9 @@ import com.cs.commerce.musicmaker.AppApplication;
 import com.cs.commerce.musicmaker.module.fastdecode.test.FastDecodeActivity;
 import com.cs.commerce.musicmaker.module.pref.PreferenceHelper;
 import com.cs.commerce.musicmaker.module.rename.RenameDao;
+import com.cs.commerce.musicmaker.module.ringtone.database.CutAudioDao;
 import com.cs.commerce.musicmaker.module.ringtone.bean.AudioBean;
 import com.cs.commerce.musicmaker.module.ringtone.bean.AudioGroup;
-import com.cs.commerce.musicmaker.module.ringtone.db.CuttedAudioTable;
-import com.cs.commerce.musicmaker.module.ringtone.db.RingtoneDatabase;
 import com.cs.commerce.musicmaker.module.ringtone.permission.PermissionManager;
 import com.cs.commerce.musicmaker.module.search.db.SearchAudioDao;
 import com.cs.commerce.musicmaker.module.statistics.StatisticsReporter;
@@ -40,14 +39,14 @@ public class AudioRepository implements AudioSource {
     public synchronized List<AudioBean> getCuttedAudios(boolean needUpdate) {
         List<AudioBean> list = null;
         if (needUpdate) {
-            CuttedAudioTable cuttedAudioTable = RingtoneDatabase.getCuttedAudioTable();
+            CutAudioDao cuttedAudioTable = CutAudioDao.getInstance();
             if (cuttedAudioTable != null) {
                 Cursor cursor = cuttedAudioTable.queryAll();
                 if (cursor == null) {
-                    LogUtil.debug(LogUtil.LogTag.SelectRingtone, "fail to get CuttedAudios:Cursor is null");
+                    LogUtil.logDebug(LogUtil.LogTag.SelectRingtone, "fail to get CuttedAudios:Cursor is null");
                     return list;
                 } else if (cursor.getCount() < 0) {
-                    LogUtil.warn(LogUtil.LogTag.SelectRingtone, "fail to get CuttedAudios:No data");
+                    LogUtil.logWarning(LogUtil.LogTag.SelectRingtone, "fail to get CuttedAudios:No data");
                     return list;
                 } else {
                     if (this.cuttedAudios == null) {
@@ -76,10 +75,10 @@ public class AudioRepository implements AudioSource {
                     Collections.reverse(this.cuttedAudios);
                 }
             } else {
-                LogUtil.warn(LogUtil.LogTag.SelectRingtone, "fail to get CuttedAudios:CuttedAudioTable is Null");
+                LogUtil.logWarning(LogUtil.LogTag.SelectRingtone, "fail to get CuttedAudios:CuttedAudioTable is Null");
             }
         }
-        LogUtil.debug(LogUtil.LogTag.SelectRingtone, this.cuttedAudios == null ? "no CuttedAudios" : this.cuttedAudios.toString());
+        LogUtil.logDebug(LogUtil.LogTag.SelectRingtone, this.cuttedAudios == null ? "no CuttedAudios" : this.cuttedAudios.toString());
         list = this.cuttedAudios;
         return list;
     }
@@ -140,7 +139,7 @@ public class AudioRepository implements AudioSource {
                 Cursor internalCursor = AppApplication.getContext().getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, "duration>1000", null, "title_key");
                 // A null cursor only skips its own volume; the other volume is still read.
                 if (externalCursor == null || externalCursor.getCount() < 0) {
-                    LogUtil.warn(LogUtil.LogTag.SelectRingtone, "fail to get Local Audios: External no data");
+                    LogUtil.logWarning(LogUtil.LogTag.SelectRingtone, "fail to get Local Audios: External no data");
                 } else {
                     while (externalCursor.moveToNext()) {
                         AudioBean audio = buildAudioBean(externalCursor);
@@ -149,7 +148,7 @@ public class AudioRepository implements AudioSource {
                     externalCursor.close();
                 }
                 if (internalCursor == null || internalCursor.getCount() < 0) {
-                    LogUtil.warn(LogUtil.LogTag.SelectRingtone, "fail to get Local Audios: internal no data");
+                    LogUtil.logWarning(LogUtil.LogTag.SelectRingtone, "fail to get Local Audios: internal no data");
                 } else {
                     while (internalCursor.moveToNext()) {
                         AudioBean audio = buildAudioBean(internalCursor);
@@ -310,7 +309,7 @@ public class AudioRepository implements AudioSource {
                     audioBean.setPath(filePath.getAbsolutePath() + File.separator + fileNames[i]);
                     // The duration is looked up by the file's position in the listing. It
                     // therefore depends on the order File.list returns.
-                    audioBean.setDuration(FileUtil.readDuration(AppApplication.getContext(), i, "featured_audios"));
+                    audioBean.setDuration(FileUtil.getAssetAudioDuration(AppApplication.getContext(), i, "featured_audios"));
                     audioBean.setAudioSource(2);
                     MusicUtil.applyPresetInfo(audioBean);
                     this.featuredAudios.add(audioBean);
@@ -334,7 +333,7 @@ public class AudioRepository implements AudioSource {
     public boolean deleteCuttedAudio(String audioPath) {
         boolean result = false;
         try {
-            result = RingtoneDatabase.getCuttedAudioTable().deleteByPath(audioPath);
+            result = CutAudioDao.getInstance().deleteByPath(audioPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,7 +348,7 @@ public class AudioRepository implements AudioSource {
         try {
             return RenameDao.getInstance().queryByPath(path);
         } catch (DatabaseException e) {
-            LogUtil.error(LogUtil.LogTag.CutRingtone, "faild to update renameAudio's title ");
+            LogUtil.logError(LogUtil.LogTag.CutRingtone, "faild to update renameAudio's title ");
             return result;
         }
     }

@@ -366,14 +366,14 @@ public class PcmWaveContainerView extends RelativeLayout implements View.OnClick
         // The wave view is created and wired only on the first call. Later calls only reload data
         // and keep mPxPerSecond, the padding and mEndSec from the first call. Those three are read
         // after initView because that call sets them.
-        mDuration = NumberUtil.divide(data.getDurationMillis(), 1000.0, 1);
+        mDuration = NumberUtil.divide(data.getDuration(), 1000.0, 1);
         LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "duration=" + mDuration);
         if (mPcmWaveView == null) {
             mPcmWaveView = new PcmWaveView(getContext());
             mPcmWaveView.setBackground(getResources().getDrawable(R.drawable.pcm_wave_view_grad_bg));
-            mPcmWaveView.setSelectStartLineListener(new PcmWaveViewListeners.SelectStartListener() {
+            mPcmWaveView.setSelectStartLineListener(new SelectionListeners.OnStartChangeListener() {
                 @Override
-                public void onSelectStartChanged(boolean isInner, int dx, int scrollX) {
+                public void onStartChanged(boolean isInner, int dx, int scrollX) {
                     LogUtil.logDebug(LogUtil.LogTag.wdw, "isInner = " + isInner + ",dx = " + dx + ",scrollX = " + scrollX + ",startLine = " + mSelectStartLine.getLineX());
                     int changedStartX = mSelectStartLine.getLineX() - dx;//拖动后起始线LineX坐标
                     double currentSelectSec = getLineSec(changedStartX, mSelectStartLine);
@@ -388,9 +388,9 @@ public class PcmWaveContainerView extends RelativeLayout implements View.OnClick
                 }
             });
 
-            mPcmWaveView.setSelectEndLineListener(new PcmWaveViewListeners.SelectEndListener() {
+            mPcmWaveView.setSelectEndLineListener(new SelectionListeners.OnEndChangeListener() {
                 @Override
-                public void onSelectEndChanged(boolean isInner, int dx, int scrollX) {
+                public void onEndChanged(boolean isInner, int dx, int scrollX) {
                     int changedEndX = mSelectEndLine.getLineX() - dx;//拖动后结束线LineX坐标
                     double currentSelectEndSec = getLineSec(changedEndX, mSelectEndLine);
                     // Scrolled to the far end: the end line is capped at screen width minus
@@ -408,7 +408,7 @@ public class PcmWaveContainerView extends RelativeLayout implements View.OnClick
 
                             changedEndX = DensityUtil.getScreenWidth(getContext()) - mSelectStartLine.getWidth() / 2;
 
-                            currentSelectEndSec = getLineSec(changedEndX, mSelectStartLine);
+                            currentSelectEndSec = getLineSec(changedEndX, mSelectEndLine);
                         } else {
                             currentSelectEndSec = mSelectEndLine.getCurrentSec();
 
@@ -420,9 +420,9 @@ public class PcmWaveContainerView extends RelativeLayout implements View.OnClick
                 }
             });
             // During scroll, the playback line follows the start line's x and seconds.
-            mPcmWaveView.setPlaybackLineListener(new PcmWaveViewListeners.PlaybackLineListener() {
+            mPcmWaveView.setPlaybackLineListener(new SelectionListeners.OnSeekListener() {
                 @Override
-                public void onPlaybackLineChanged(boolean isInner, int dx, int scrollX) {
+                public void onSeeked(boolean isInner, int dx, int scrollX) {
                     int changedPlaybackX = mSelectStartLine.getLineX() - dx;
                     mPlaybackLine.update(changedPlaybackX, mSelectStartLine.getCurrentSec());
                     mPcmWaveView.updatePlaybackLine(changedPlaybackX + scrollX - mHorizontalPadding);
@@ -768,7 +768,7 @@ public class PcmWaveContainerView extends RelativeLayout implements View.OnClick
                 rightPx = rightPx - msOfX * mPxPerSecond;
             }
             mRightPMTV.setText(value);
-            mSelectEndLine.update((int) rightPx, getLineSec((int) rightPx, mSelectStartLine));
+            mSelectEndLine.update((int) rightPx, getLineSec((int) rightPx, mSelectEndLine));
             mPcmWaveView.updateEndLine((int) rightPx + mPcmWaveView.getScrollX() - mHorizontalPadding);
 
         }

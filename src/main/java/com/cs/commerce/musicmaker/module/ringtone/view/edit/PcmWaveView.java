@@ -22,7 +22,7 @@ import java.nio.ShortBuffer;
  * the custom view to display wave of pcm data
  */
 
-public class PcmWaveView extends View implements PcmWaveViewListeners{
+public class PcmWaveView extends View implements SelectionListeners{
 
     private final int DEFAULT_BG_COLOR_ID = R.color.wave_view_bg;
     private final int DEFAULT_WAVE_COLOR_ID_NORMAL = R.color.wave_view_normal_color;
@@ -77,9 +77,9 @@ public class PcmWaveView extends View implements PcmWaveViewListeners{
     private int mPlaybackLinePx;
     private double mWaveScale ;   //wave height scale
 
-    private PlaybackLineListener mPlaybackListener;
-    private SelectStartListener mSelectStartLineListener;
-    private SelectEndListener mSelectEndLineListener;
+    private OnSeekListener mPlaybackListener;
+    private OnStartChangeListener mSelectStartLineListener;
+    private OnEndChangeListener mSelectEndLineListener;
     private double mDuration;
 
     public PcmWaveView(Context context) {
@@ -168,12 +168,12 @@ public class PcmWaveView extends View implements PcmWaveViewListeners{
             // Fixed column step for the stretched layout; otherwise it stays at 2 * wave width.
             mWaveSpace = 4;
         }
-        int frameSize = pcmData.getFrameSize();
+        int frameSize = pcmData.getChannelCount();
         long sampleCount = (long) pcmData.getSampleRate() * frameSize;
         // Cast binds before division, so this is (sampleRate * frameSize) / mPxPerSecond: the
         // buffer index step per pixel column, e.g. 44100 * 2 / 4 = 22050.
         int oneSecondSamples = (int) sampleCount/mPxPerSecond;
-        ShortBuffer shortBuffer  = pcmData.getBuffer().asShortBuffer();
+        ShortBuffer shortBuffer  = pcmData.getPcmBuffer().asShortBuffer();
         int maxlen = shortBuffer.capacity();
         LogUtil.logDebug(LogUtil.LogTag.CutRingtone,"maxlen="+maxlen);
         LogUtil.logDebug(LogUtil.LogTag.CutRingtone,"sampleCount="+pcmData.getChannelCount()*pcmData.getSampleRate());
@@ -434,13 +434,13 @@ public class PcmWaveView extends View implements PcmWaveViewListeners{
             scrollBy(removeX,0);
             // Listeners get false here and true from touch scrolling, which tells them apart.
             if(mSelectStartLineListener != null){
-                mSelectStartLineListener.onSelectStartChanged(false, removeX, getScrollX());
+                mSelectStartLineListener.onStartChanged(false, removeX, getScrollX());
             }
             if(mSelectEndLineListener != null){
-                mSelectEndLineListener.onSelectEndChanged(false, removeX, getScrollX());
+                mSelectEndLineListener.onEndChanged(false, removeX, getScrollX());
             }
             if(mPlaybackListener != null){
-                mPlaybackListener.onPlaybackLineChanged(false, removeX, getScrollX());
+                mPlaybackListener.onSeeked(false, removeX, getScrollX());
             }
         }
 
@@ -473,13 +473,13 @@ public class PcmWaveView extends View implements PcmWaveViewListeners{
             mPlaybackLinePx = mSelectLineStartPx;
             scrollBy(removeX,0);
             if(mSelectStartLineListener != null){
-                mSelectStartLineListener.onSelectStartChanged(true, removeX, getScrollX());
+                mSelectStartLineListener.onStartChanged(true, removeX, getScrollX());
             }
             if(mSelectEndLineListener != null){
-                mSelectEndLineListener.onSelectEndChanged(true, removeX, getScrollX());
+                mSelectEndLineListener.onEndChanged(true, removeX, getScrollX());
             }
             if(mPlaybackListener != null){
-                mPlaybackListener.onPlaybackLineChanged(true, removeX, getScrollX());
+                mPlaybackListener.onSeeked(true, removeX, getScrollX());
             }
         }
 
@@ -538,15 +538,15 @@ public class PcmWaveView extends View implements PcmWaveViewListeners{
         invalidate();
     }
 
-    public void setSelectStartLineListener(SelectStartListener listener){
+    public void setSelectStartLineListener(OnStartChangeListener listener){
         mSelectStartLineListener = listener;
     }
 
-    public void setSelectEndLineListener(SelectEndListener listener){
+    public void setSelectEndLineListener(OnEndChangeListener listener){
         mSelectEndLineListener = listener;
     }
 
-    public void setPlaybackLineListener(PlaybackLineListener listener){
+    public void setPlaybackLineListener(OnSeekListener listener){
         mPlaybackListener = listener;
     }
 

@@ -19,15 +19,15 @@ import com.cs.commerce.musicmaker.base.view.activity.INavigationBar;
 import com.cs.commerce.musicmaker.base.view.navigation.NavigationBar;
 import com.cs.commerce.musicmaker.module.ringtone.FinishActyReceiver;
 import com.cs.commerce.musicmaker.module.ringtone.bean.AudioBean;
-import com.cs.commerce.musicmaker.module.ringtone.cut.CutDataHolder;
 import com.cs.commerce.musicmaker.module.ringtone.control.CutPresenter;
-import com.cs.commerce.musicmaker.module.ringtone.cut.ICutPresenter;
-import com.cs.commerce.musicmaker.module.search.download.DownloadManager;
-import com.cs.commerce.musicmaker.module.search.listener.DownloadListener;
-import com.cs.commerce.musicmaker.module.statistics.Statistics;
+import com.cs.commerce.musicmaker.module.ringtone.control.RingtoneCutPresenter;
+import com.cs.commerce.musicmaker.module.ringtone.control.RingtoneManager2;
+import com.cs.commerce.musicmaker.module.search.listener.OnAudioOperationListener;
+import com.cs.commerce.musicmaker.module.search.presenter.DownloadPresenter;
+import com.cs.commerce.musicmaker.module.statistics.StatisticsReporter;
+import com.cs.commerce.musicmaker.util.FormatUtil;
 import com.cs.commerce.musicmaker.util.LogUtil;
-import com.cs.commerce.musicmaker.util.MathUtil;
-import com.cs.commerce.musicmaker.util.SizeUtil;
+import com.cs.commerce.musicmaker.util.NumberUtil;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class RingtoneCutActivity extends BaseActivity {
     TextView tvDownloadingProgress;
     private PcmWaveContainerView mWaveContainer;
     private AudioBean mAudioBean;
-    private ICutPresenter mPresenter;
+    private CutPresenter mPresenter;
     private NavigationBar mNavigationBar;
     /**
      * from which activity
@@ -61,9 +61,9 @@ public class RingtoneCutActivity extends BaseActivity {
      */
     public static long sEnterTime = 0l;
 
-    private DownloadListener mDownloadListener = new DownloadListener() {
+    private OnAudioOperationListener mDownloadListener = new OnAudioOperationListener() {
         @Override
-        public void onProgress(AudioBean bean) {
+        public void onItemPlay(AudioBean bean) {
             // Greys the title and makes the save action unclickable for as long as the download
             // runs.
             showCuttingState();
@@ -71,14 +71,14 @@ public class RingtoneCutActivity extends BaseActivity {
             int total = bean.getSize();
             // Ratio times 100. It is halved below because the download only owns the first half of
             // the bar, e.g. 3 MB of 6 MB gives 50 and shows 25%.
-            int currentDownloadingProgress = (int)(MathUtil.divide(progress, total, 2) * 100);
-            LogUtil.log(LogUtil.LogTag.wdw, SizeUtil.toMb(progress) + "MB/" + SizeUtil.toMb(total) + "MB");
+            int currentDownloadingProgress = (int)(NumberUtil.divide(progress, total, 2) * 100);
+            LogUtil.logDebug(LogUtil.LogTag.wdw, FormatUtil.bytesToMegabytes(progress) + "MB/" + FormatUtil.bytesToMegabytes(total) + "MB");
             tvDownloadingProgress.setText(currentDownloadingProgress / 2 + "%");
             pbLoading.setProgress(currentDownloadingProgress / 2);
         }
 
         @Override
-        public void onSuccess(AudioBean bean) {
+        public void onItemDownload(AudioBean bean) {
             //下载成功，重新初始化界面
             tvDownloadingProgress.setText("50%");
             pbLoading.setProgress(50);
@@ -88,7 +88,7 @@ public class RingtoneCutActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(AudioBean bean) {
+        public void onItemDelete(AudioBean bean) {
             Toast.makeText(RingtoneCutActivity.this, getString(R.string.offline_content_download_fail), Toast.LENGTH_SHORT).show();
             handleLoadError();
         }
@@ -132,9 +132,9 @@ public class RingtoneCutActivity extends BaseActivity {
         // 0 for the main page, 1 for search. Any other value leaves initView doing nothing beyond
         // finding the wave container.
         mEntrance = getIntent().getIntExtra("entrance", 0);
-        // Taken from the shared holder, not the intent. It may be null, and later uses check for
-        // that.
-        mAudioBean = CutDataHolder.getInstance().getAudioBean();
+        // Taken from RingtoneManager2's current audio, not the intent. It may be null, and later
+        // uses check for that.
+        mAudioBean = RingtoneManager2.getInstance().getCurrentAudio();
         mFinishReceiver = new FinishActyReceiver(this);
         // Broadcasts with this action reach FinishActyReceiver for as long as the activity lives.
         IntentFilter filter = new IntentFilter("com.easyringtonemaker.mp3cutter.action_finish_cut_activity");
@@ -146,10 +146,19 @@ public class RingtoneCutActivity extends BaseActivity {
         return R.layout.ringtone_cut_activity;
     }
 
+    /**
+     * The audio to edit could not be had, so the loading views go and the screen closes.
+     */
+    private void handleLoadError() {
+        rlDownloadLoading.setVisibility(View.GONE);
+        pbLoading.setVisibility(View.GONE);
+        finish();
+    }
+
 
     private void initPresenter() {
-        mPresenter = new CutPresenter(this);
-        mPresenter.setWaveView(mWaveContainer);
+        mPresenter = new RingtoneCutPresenter(this);
+        mPresenter.bindView(mWaveContainer);
         // With no audio or an empty path the presenter exists but nothing is loaded.
         if (mAudioBean != null) {
             String filePath = mAudioBean.getPath();
@@ -165,15 +174,15 @@ public class RingtoneCutActivity extends BaseActivity {
     public void initView() {
         mWaveContainer = (PcmWaveContainerView) findViewById(R.id.vg_pcm_container);
         if (mEntrance == 0) {//从主页进入编辑页
-            prepareView();
+            showLoadingView2();
             initPresenter();
             sEnterTime = System.currentTimeMillis();
         } else if (mEntrance == 1) {//搜索进入编辑页
             rlDownloadLoading.setVisibility(View.VISIBLE);
             pbLoading.setVisibility(View.VISIBLE);
             // The listener is set before download starts so no callback is missed.
-            DownloadManager.getInstance().setListener(mDownloadListener);
-            DownloadManager.getInstance().download(mAudioBean);
+            DownloadPresenter.getInstance().setListener(mDownloadListener);
+            DownloadPresenter.getInstance().startDownload(mAudioBean);
         }
     }
 
@@ -187,15 +196,15 @@ public class RingtoneCutActivity extends BaseActivity {
     }
 
     @Override
-    public void initNavigationBar(NavigationBar navigationBar) {
+    public void setNavigationBar(NavigationBar navigationBar) {
         this.mNavigationBar = navigationBar;
         if (navigationBar != null) {
             if (mAudioBean != null) {
-                navigationBar.setTitle(mAudioBean.getTitle());
+                navigationBar.setCenterTitle2(mAudioBean.getTitle());
             }
-            navigationBar.getMenuView().setVisibility(View.GONE);
-            navigationBar.getActionText().setVisibility(View.VISIBLE);
-            navigationBar.getActionText().setOnClickListener(new View.OnClickListener() {
+            navigationBar.getRightButton().setVisibility(View.GONE);
+            navigationBar.getRightTitle().setVisibility(View.VISIBLE);
+            navigationBar.getRightTitle().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mPresenter != null) {
@@ -222,13 +231,13 @@ public class RingtoneCutActivity extends BaseActivity {
         CheckBox fadeInBtn = mWaveContainer.getFadeInBtn();
         if(fadeInBtn != null){
             if(fadeInBtn.isChecked()){
-                Statistics.fadeInUsed();
+                StatisticsReporter.reportFadeInApply();
             }
         }
         CheckBox fadeOutBtn = mWaveContainer.getFadeOutBtn();
         if(fadeOutBtn != null){
             if(fadeOutBtn.isChecked()){
-                Statistics.fadeOutUsed();
+                StatisticsReporter.reportFadeOutApply();
             }
         }
     }
@@ -237,7 +246,7 @@ public class RingtoneCutActivity extends BaseActivity {
     public void onBackPressed() {
         // The presenter gets the first chance to consume back; only an unhandled press closes the
         // screen.
-        if (mPresenter != null && mPresenter.handleBackPressed()) {
+        if (mPresenter != null && mPresenter.isSaving()) {
         } else {
             super.onBackPressed();
         }
@@ -316,11 +325,11 @@ public class RingtoneCutActivity extends BaseActivity {
      */
     private void showCuttingState(){
         if(mNavigationBar != null){
-            mNavigationBar.getActionText().setTextColor(getResources().getColor(R.color.main_func_btn_bg_selected));
+            mNavigationBar.getRightTitle().setTextColor(getResources().getColor(R.color.main_func_btn_bg_selected));
             // Unclickable so save cannot be started again while cutting or downloading;
             // restoreNormalState undoes it.
-            mNavigationBar.getActionText().setClickable(false);
-            mNavigationBar.getTitleText().setTextColor(getResources().getColor(R.color.main_func_btn_bg_selected));
+            mNavigationBar.getRightTitle().setClickable(false);
+            mNavigationBar.getCenterTitle().setTextColor(getResources().getColor(R.color.main_func_btn_bg_selected));
         }
     }
 
@@ -329,9 +338,9 @@ public class RingtoneCutActivity extends BaseActivity {
      */
     private void restoreNormalState(){
         if(mNavigationBar != null){
-            mNavigationBar.getActionText().setTextColor(getResources().getColor(R.color.blue_0bffb7));
-            mNavigationBar.getActionText().setClickable(true);
-            mNavigationBar.getTitleText().setTextColor(getResources().getColor(android.R.color.white));
+            mNavigationBar.getRightTitle().setTextColor(getResources().getColor(R.color.blue_0bffb7));
+            mNavigationBar.getRightTitle().setClickable(true);
+            mNavigationBar.getCenterTitle().setTextColor(getResources().getColor(android.R.color.white));
         }
     }
 }

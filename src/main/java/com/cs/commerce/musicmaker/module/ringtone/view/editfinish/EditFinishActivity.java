@@ -52,7 +52,7 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
     private CutPlayback playback;
     /**
      * Tracks whether the preview is running so the play area can toggle. Cleared by user pauses,
-     * onCompletion and onStopped; read and written from both click handlers and proxy callbacks.
+     * onPlaybackComplete and onError2; read and written from both click handlers and proxy callbacks.
      */
     private volatile boolean playing = false;
 
@@ -62,7 +62,7 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
         if (playback != null && playing) {
             mPlayStatus.setImageResource(R.mipmap.ringtone_cut_finish_ic_play);
             mPlayBg.setImageResource(R.mipmap.ringtone_cut_finish_bg_play);
-            playback.stop();
+            playback.stopPreview();
         }
         finish();
     }
@@ -71,40 +71,40 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
     void gotoCutList() {
         if (playback != null) {
 
-            // startTimeMillis is a static shared with the cut screen, and zero means no timing is
+            // sEnterTime is a static shared with the cut screen, and zero means no timing is
             // pending. Resetting it after upload reports the duration at most once per cut.
             // Example: 95,400 ms elapsed reports "95", since integer division drops the remainder.
-            if (RingtoneCutActivity.startTimeMillis != 0) {
-                StatisticsReporter.uploadCutDuration((System.currentTimeMillis() - RingtoneCutActivity.startTimeMillis) / 1000 + "");
-                RingtoneCutActivity.startTimeMillis = 0L;
+            if (RingtoneCutActivity.sEnterTime != 0) {
+                StatisticsReporter.reportMusicClipTime((System.currentTimeMillis() - RingtoneCutActivity.sEnterTime) / 1000 + "");
+                RingtoneCutActivity.sEnterTime = 0L;
             }
 
-            playback.openCutList();
-        }
-    }
-
-    @OnClick(R.id.ringtone_cut_finish_op_alarm)
-    void setAsNotification() {
-        if (playback != null) {
-            StatisticsReporter.uploadSetNotification(6, mTitleView.getText().toString());
-            playback.setAsNotification();
-            ScoreDialog.tryShow(this, true);
-        }
-    }
-
-    @OnClick(R.id.ringtone_cut_finish_op_contact)
-    void setAsAlarm() {
-        if (playback != null) {
-            StatisticsReporter.uploadSetAlarm(6, mTitleView.getText().toString());
-            playback.setAsAlarm();
-            ScoreDialog.tryShow(this, true);
+            playback.finishEditing();
         }
     }
 
     @OnClick(R.id.ringtone_cut_finish_op_notification)
+    void setAsNotification() {
+        if (playback != null) {
+            StatisticsReporter.reportNotificationSet(6, mTitleView.getText().toString());
+            playback.setAsNotification();
+            ScoreDialog.showScoreDialogIfNeeded(this, true);
+        }
+    }
+
+    @OnClick(R.id.ringtone_cut_finish_op_alarm)
+    void setAsAlarm() {
+        if (playback != null) {
+            StatisticsReporter.reportAlarmSet(6, mTitleView.getText().toString());
+            playback.setAsAlarm();
+            ScoreDialog.showScoreDialogIfNeeded(this, true);
+        }
+    }
+
+    @OnClick(R.id.ringtone_cut_finish_op_contact)
     void setAsContact() {
         if (playback != null) {
-            StatisticsReporter.uploadSetContact(6, mTitleView.getText().toString());
+            StatisticsReporter.reportContactRingtoneSet(6, mTitleView.getText().toString());
             playback.assignToContact();
         }
     }
@@ -112,9 +112,9 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
     @OnClick(R.id.ringtone_cut_finish_op_ring)
     void setAsRing() {
         if (playback != null) {
-            StatisticsReporter.uploadSetRingtone(6, mTitleView.getText().toString());
+            StatisticsReporter.reportDefaultRingtoneSet(6, mTitleView.getText().toString());
             playback.setAsRingtone();
-            ScoreDialog.tryShow(this, true);
+            ScoreDialog.showScoreDialogIfNeeded(this, true);
         }
     }
 
@@ -123,7 +123,7 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
         // The play area toggles. The first click starts playback and the animated GIF; the next
         // click pauses and restores the still images.
         if (playback != null && !playing) {
-            playback.play();
+            playback.playPreview();
             mPlayStatus.setImageResource(R.mipmap.ringtone_cut_finish_ic_pause);
             Glide.with(AppApplication.getContext())
                     .load(R.drawable.play)
@@ -132,7 +132,7 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
                     .into(mPlayBg);
             playing = true;
         } else if (playback != null && playing) {
-            playback.pause();
+            playback.pausePreview();
             mPlayStatus.setImageResource(R.mipmap.ringtone_cut_finish_ic_play);
             mPlayBg.setImageResource(R.mipmap.ringtone_cut_finish_bg_play);
             playing = false;
@@ -186,7 +186,7 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
     }
 
     @Override
-    public void initEvent() {
+    public void initListener() {
 
     }
 
@@ -196,49 +196,49 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
     }
 
     @Override
-    public void initNavigationBar(NavigationBar navigationBar) {
+    public void setNavigationBar(NavigationBar navigationBar) {
 
     }
 
     @Override
-    public void onProgressChanged(long position) {
+    public void onProgress(int position) {
 
     }
 
     @Override
-    public void onBufferingUpdate(int percent) {
+    public void onBufferingUpdate2(int percent) {
 
     }
 
     @Override
-    public void onCompletion() {
+    public void onPlaybackComplete() {
         playing = false;
         mPlayStatus.setImageResource(R.mipmap.ringtone_cut_finish_ic_play);
         mPlayBg.setImageResource(R.mipmap.ringtone_cut_finish_bg_play);
     }
 
     @Override
-    public void onStopped() {
+    public void onError2() {
         playing = false;
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onDurationReady(long duration) {
 
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int what, int extra) {
+    public boolean onInfo2(MediaPlayer player, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onPlayerReset() {
+    public void onEditStarted() {
 
     }
 
     @Override
-    public void onTextEdited(final String newName) {
+    public void onTextConfirmed(final String newName) {
         //更新被剪切的音频的名称
         final AudioBean audioBean = new AudioBean();
         // The count is read on the calling thread before the rename runs; the renamed entry takes
@@ -267,7 +267,7 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
         // Posted right away, without waiting for the background rename to finish.
         EventBus.getDefault().post(new ShowEvent());
 
-        StatisticsReporter.uploadRename("6");
+        StatisticsReporter.reportSongRename("6");
 
     }
 
@@ -278,7 +278,7 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
         if (playback != null && playing) {
             mPlayStatus.setImageResource(R.mipmap.ringtone_cut_finish_ic_play);
             mPlayBg.setImageResource(R.mipmap.ringtone_cut_finish_bg_play);
-            playback.stop();
+            playback.stopPreview();
         }
     }
 }

@@ -61,30 +61,30 @@ public class EditFinishActivity_ViewBinding implements Unbinder {
         target.gotoCutList();
       }
     });
-    // Pairings follow the activity's @OnClick ids: op_alarm calls setAsNotification, op_contact
-    // calls setAsAlarm, and op_notification calls setAsContact.
-    view = Utils.findRequiredView(source, R.id.ringtone_cut_finish_op_alarm, "method 'setAsNotification'");
+    // Pairings follow the activity's @OnClick ids: op_alarm calls setAsAlarm, op_contact
+    // calls setAsContact, and op_notification calls setAsNotification.
+    view = Utils.findRequiredView(source, R.id.ringtone_cut_finish_op_alarm, "method 'setAsAlarm'");
     viewOpAlarm = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View clicked) {
-        target.setAsNotification();
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.ringtone_cut_finish_op_contact, "method 'setAsAlarm'");
-    viewOpContact = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.setAsAlarm();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ringtone_cut_finish_op_notification, "method 'setAsContact'");
-    viewOpNotification = view;
+    view = Utils.findRequiredView(source, R.id.ringtone_cut_finish_op_contact, "method 'setAsContact'");
+    viewOpContact = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.setAsContact();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ringtone_cut_finish_op_notification, "method 'setAsNotification'");
+    viewOpNotification = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.setAsNotification();
       }
     });
     view = Utils.findRequiredView(source, R.id.ringtone_cut_finish_op_ring, "method 'setAsRing'");

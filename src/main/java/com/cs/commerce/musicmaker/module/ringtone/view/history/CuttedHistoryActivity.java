@@ -96,11 +96,11 @@ public class CuttedHistoryActivity extends BaseActivity implements RingtoneHisto
 
             @Override
             public void onPlay(int position) {
-                playPosition = position;
+                playPosition = actionPosition;
                 if (presenter != null) {
-                    presenter.stopAudio(position);
+                    presenter.stopAudio(actionPosition);
                     if (adapter != null) {
-                        adapter.playingPosition = position;
+                        adapter.playingPosition = actionPosition;
                     }
                     presenter.playAudio(actionPosition);
                 }
@@ -148,7 +148,7 @@ public class CuttedHistoryActivity extends BaseActivity implements RingtoneHisto
                 deleteDialog = new CommonDialog(activityContext, getString(R.string.offline_content_delete_dialog_title), null,
                         getString(R.string.delete), getString(R.string.cancel), new CommonDialog.CommonDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onSureClick() {
                         if (presenter != null) {
                             presenter.deleteAudio(actionPosition);
                         }
@@ -156,7 +156,7 @@ public class CuttedHistoryActivity extends BaseActivity implements RingtoneHisto
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelClick() {
                         deleteDialog.dismiss();
                     }
                 });
@@ -166,7 +166,7 @@ public class CuttedHistoryActivity extends BaseActivity implements RingtoneHisto
     }
 
     @Override
-    public void initEvent() {
+    public void initListener() {
 
     }
 
@@ -176,7 +176,7 @@ public class CuttedHistoryActivity extends BaseActivity implements RingtoneHisto
     }
 
     @Override
-    public void initNavigationBar(NavigationBar navigationBar) {
+    public void setNavigationBar(NavigationBar navigationBar) {
         if(navigationBar != null){
             navigationBar.setLeftTitle2(getResources().getString(R.string.ringtone_cutted_history_title));
         }
@@ -213,7 +213,7 @@ public class CuttedHistoryActivity extends BaseActivity implements RingtoneHisto
             LinearLayoutManager manager = new LinearLayoutManager(activityContext);
             mRecyclerView.setLayoutManager(manager);
             adapter = new RingtoneHistoryAdapter(activityContext, audioBeanList);
-            adapter.setListener(this);
+            adapter.setHistoryActionListener(this);
             mRecyclerView.setAdapter(adapter);
             showContentView2();
         } else {
@@ -235,11 +235,10 @@ public class CuttedHistoryActivity extends BaseActivity implements RingtoneHisto
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         ToastUtils.makeEventToast(activityContext, msg, false);
     }
 
-    @Override
     public void onPlaybackStopped(int position) {
         if (adapter != null) {
             adapter.onPlaybackStopped(position);
@@ -247,14 +246,14 @@ public class CuttedHistoryActivity extends BaseActivity implements RingtoneHisto
     }
 
     @Override
-    public void stopAll() {
+    public void refreshPlaybackState() {
         if (adapter != null) {
             adapter.stopAll();
         }
     }
 
     @Override
-    public void onItemRemoved(int position, int deletedPosition) {
+    public void notifyItemRemoved(int position, int deletedPosition) {
         if (adapter != null) {
             adapter.notifyItemRemoved(deletedPosition);
         }
@@ -267,9 +266,16 @@ public class CuttedHistoryActivity extends BaseActivity implements RingtoneHisto
     }
 
     @Override
-    public void onDataChanged() {
+    public void refreshList() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void updateProgress(int progress) {
+        if (adapter != null) {
+            adapter.updateProgress(progress);
         }
     }
 }

@@ -5,17 +5,17 @@ import com.cs.commerce.musicmaker.module.ringtone.bean.AudioBean;
 import java.util.List;
 
 public interface HistoryView {
-    void updateProgress(int position, int progress);
+    void updateProgress(int progress);
 
-    void updateAudio(AudioBean audio);
+    void showAudioDetail(AudioBean audio);
 
     void showMessage(String message);
 
-    void showHistory(List<AudioBean> data);
+    void showAudios(List<AudioBean> data);
 
-    void removeItem(int position);
+    void notifyItemRemoved(int size, int position);
 
-    void showEmptyView();
+    void refreshList();
 
-    void showLoadingView();
+    void refreshPlaybackState();
 }

@@ -49,6 +49,21 @@ public class RingtoneHistoryAdapter extends BaseRecyclerAdapter<AudioBean> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Moves the playing row's progress bar to the player's position, in ms.
+     */
+    public void updateProgress(int progress) {
+        if (playingPosition == -1 || playingPosition >= items.size()) {
+            return;
+        }
+        AudioBean audioBean = items.get(playingPosition);
+        audioBean.setCurrentPosition(progress);
+        if (playingHolder != null && playingHolder.getAdapterPosition() == playingPosition) {
+            playingHolder.progressBar.setMax((int) audioBean.getDuration());
+            playingHolder.progressBar.setProgress(progress);
+        }
+    }
+
     private void updateItemState(HistoryViewHolder holder, boolean playing, int position) {
         items.get(position).getCurrentPosition();
         if (holder != null) {

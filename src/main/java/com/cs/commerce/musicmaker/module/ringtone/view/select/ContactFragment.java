@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.cs.bd.commerce.util.DrawUtils;
 import com.cs.commerce.musicmaker.R;
+import com.cs.commerce.musicmaker.base.view.ViewHelper;
 import com.cs.commerce.musicmaker.base.view.activity.INavigationBar;
 import com.cs.commerce.musicmaker.base.view.fragment.BaseFragment;
 import com.cs.commerce.musicmaker.base.view.navigation.NavigationBar;
@@ -122,9 +123,13 @@ public class ContactFragment extends BaseFragment implements SelectContactView {
         }
     }
 
-    @Override
     public void hideLoading() {
 
+    }
+
+    @Override
+    public void closePage() {
+        ViewHelper.finishActivity(getActivity());
     }
 
     @Override

@@ -86,7 +86,7 @@ public class CroppedFragment extends BaseFragment implements BaseRecyclerAdapter
 
     @Override
     protected void loadData() {
-        RingtoneManager2.getInstance().loadAudiosInBackground(true, this);
+        RingtoneManager2.getInstance().loadCutAudios(true, this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CroppedFragment extends BaseFragment implements BaseRecyclerAdapter
             }
         };
 
-        BackgroundExecutor.executeTask(refreshRunnable);
+        BackgroundExecutor.post(refreshRunnable);
     }
 
     @Override
@@ -245,7 +245,8 @@ public class CroppedFragment extends BaseFragment implements BaseRecyclerAdapter
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateRenameEvent(AudioEvent event) {
         AudioBean audio = event.getAudio();
-        if (audio != null && RingtoneManager2.getInstance().updateAudioTitle(audio)) {
+        // Only a rename started from this tab's menu concerns the cut list.
+        if (audio != null && popupMenu != null && audio == popupMenu.getAudioBean() && RingtoneManager2.getInstance().updateAudioTitle(audio)) {
             StatisticsReporter.reportSongRename("");
             if (pendingPosition != -1) {
                 croppedAdapter.updateTitle(pendingPosition, audio);
@@ -255,7 +256,7 @@ public class CroppedFragment extends BaseFragment implements BaseRecyclerAdapter
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAudio(ShowEvent event) {
-        RingtoneManager2.getInstance().loadAudiosInBackground(true, this);
+        RingtoneManager2.getInstance().loadCutAudios(true, this);
     }
 
     @Override
@@ -281,7 +282,7 @@ public class CroppedFragment extends BaseFragment implements BaseRecyclerAdapter
                 popupMenu = new RingtoneSettingPopup(getActivity());
                 popupMenu.setMenuType(2);
                 popupMenu.setAudioBean(bean);
-                popupMenu.setListener(popupListener);
+                popupMenu.setSearchListener(popupListener);
                 showPopup(popupMenu);
 
             }
@@ -307,7 +308,7 @@ public class CroppedFragment extends BaseFragment implements BaseRecyclerAdapter
     }
 
     public void dispatchMenuAction(final int type, final AudioBean audioBean) {
-        if (PermissionManager.getInstance().hasStoragePermissions(context)) {
+        if (PermissionManager.getInstance().hasStoragePermissions(getActivity())) {
             if (new File(audioBean.getPath()).exists()) {
                 handleMenuAction(type, audioBean);
             }

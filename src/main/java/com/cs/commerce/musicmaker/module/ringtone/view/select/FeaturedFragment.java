@@ -30,10 +30,10 @@ import butterknife.BindView;
 
 import com.cs.bd.commerce.util.DrawUtils;
 import com.cs.commerce.musicmaker.AppApplication;
+import com.cs.commerce.musicmaker.AppConfig;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.base.view.adapter.BaseRecyclerAdapter;
 import com.cs.commerce.musicmaker.base.view.fragment.BaseFragment;
-import com.cs.commerce.musicmaker.StoragePaths;
 import com.cs.commerce.musicmaker.module.abtest.AbTestManager;
 import com.cs.commerce.musicmaker.module.abtest.TestUser;
 import com.cs.commerce.musicmaker.module.config.AbtestConfigManager;
@@ -78,7 +78,7 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
         BaseRecyclerAdapter.Listener, MediaPlayerProxy.MediaPlayerListener, RingtoneCallbacks.AudioLoadCallback,
         RingtoneSelectAdapter.ItemMoreListener, RingtoneSelectAdapter.PlayStateChangeListener {
 
-    public static final String featuredDir = StoragePaths.downloadDir + "/Featured/";
+    public static final String featuredDir = AppConfig.StoragePaths.downloadDir + "/Featured/";
     /**
      * Half the screen width in pixels, set in initData. The spacer widths, the centring scroll and
      * the centre test in the scroll listener all use it.
@@ -244,7 +244,7 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
                             // their list index because of the leading spacer, so radio child 3
                             // (centerIndex) shows that song, and showTab(centerIndex - 1) loads
                             // it.
-                            centerIndex = size / 2;//0,1,2,3,4,5 3位置在中心点，4，5位置往前挪,将0位置坑换到3位置,即再0位置复制一个放到3位置，居中，其他的tab依次展示
+                            centerIndex = Math.max(size / 2, 1);//0,1,2,3,4,5 3位置在中心点，4，5位置往前挪,将0位置坑换到3位置,即再0位置复制一个放到3位置，居中，其他的tab依次展示
 
                             ServerSongBean serverSongBean = songList.get(0);
                             songList.add(centerIndex, serverSongBean);
@@ -374,12 +374,14 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
             // The tab list has its own cache time and JSON, kept separate from the featured list
             // used by the local plan.
             long serverSongTime = SearchPreferences.getInstance(context).getServerSongTime();
+            boolean cacheShown = false;
             if (System.currentTimeMillis() - serverSongTime <= 8 * 3600 * 1000) {
                 String serverSongJson = SearchPreferences.getInstance(context).getServerSongJson();
                 LogUtil.logDebug(LogUtil.LogTag.wdw, "服务器歌曲本地缓存数据： " + serverSongJson);
                 if (!TextUtils.isEmpty(serverSongJson)) {
                     List<ServerSongBean> list = GsonUtil.parseList(serverSongJson, ServerSongBean.class);
                     if (list != null && list.size() > 0) {
+                        cacheShown = true;
                         songList.clear();
                         songList.addAll(list);
 
@@ -389,7 +391,7 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
                             // Same reordering as in tabSongCallback. The first song moves to list
                             // index centerIndex - 1, which becomes radio child centerIndex once
                             // buildTabs adds the leading spacer.
-                            centerIndex = size / 2;//0,1,2,3,4,5 3位置在中心点，4，5位置往前挪,将0位置坑换到3位置,即再0位置复制一个放到3位置，居中，其他的tab依次展示
+                            centerIndex = Math.max(size / 2, 1);//0,1,2,3,4,5 3位置在中心点，4，5位置往前挪,将0位置坑换到3位置,即再0位置复制一个放到3位置，居中，其他的tab依次展示
 
                             ServerSongBean serverSongBean = songList.get(0);
                             songList.add(centerIndex, serverSongBean);
@@ -399,25 +401,19 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
 
                             showTab(0);
                         }
-                    } else {
-                        RingtoneManager2.getInstance().loadServerSongs(tabSongCallback);
                     }
-                } else {
-
-                    RingtoneManager2.getInstance().loadServerSongs(tabSongCallback);
-
                 }
-            } else {
-                RingtoneManager2.getInstance().loadServerSongs(tabSongCallback);
             }
 
-            // Runs regardless of the cache branches above. Every call checks connectivity and then
+            // Runs only when no cached list was shown above. It checks connectivity and then
             // either shows the error view or requests the server songs.
-            if (!NetworkUtil.isNetworkConnected(AppApplication.getContext())) {
-                StatisticsReporter.reportOlResourceFail("1");
-                showNetworkErrorView2();
-            } else {
-                RingtoneManager2.getInstance().loadServerSongs(tabSongCallback);
+            if (!cacheShown) {
+                if (!NetworkUtil.isNetworkConnected(AppApplication.getContext())) {
+                    StatisticsReporter.reportOlResourceFail("1");
+                    showNetworkErrorView2();
+                } else {
+                    RingtoneManager2.getInstance().loadServerSongs(tabSongCallback);
+                }
             }
 
             if (tabLayoutEnabled) {
@@ -846,14 +842,14 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
     }
 
     @Override
-    public boolean onPlayError(MediaPlayer mediaPlayer, int what, int extra) {
+    public boolean onInfo2(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
     private void showPopup(RingtoneSettingPopup popup) {
         View contentView = popup.getContentView();
-        contentView.measure(MusicUtil.makeDropDownMeasureSpec(popup.getWidth()),
-                MusicUtil.makeDropDownMeasureSpec(popup.getHeight()));
+        contentView.measure(MusicUtil.toMeasureSpec(popup.getWidth()),
+                MusicUtil.toMeasureSpec(popup.getHeight()));
 
         popup.setAnimationStyle(R.style.PopupWindowAnimStyle);
         // The content is measured first so that a negative y offset of its height lifts the popup
@@ -922,7 +918,7 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
         } else {
             // Without permission to write settings nothing is set here. A PlayStateEvent carrying
             // the state and audio is posted instead.
-            org.greenrobot.eventbus.c.a().c(new PlayStateEvent(state, selectedAudio, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayStateEvent(state, selectedAudio, true));
         }
     }
 

@@ -112,7 +112,7 @@ public class FolderFragment extends BaseFragment implements BaseRecyclerAdapter.
         }
       }
     };
-    BackgroundExecutor.execute(loadFoldersTask);
+    BackgroundExecutor.post(loadFoldersTask);
   }
 
   @Override public void onStateChanged(boolean playing, int oldPosition, int position) {

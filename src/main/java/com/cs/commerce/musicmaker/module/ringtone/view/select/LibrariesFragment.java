@@ -235,7 +235,7 @@ public class LibrariesFragment extends BaseFragment implements BaseRecyclerAdapt
     };
     // Only run once the views are ready
     if (viewReady) {
-      BackgroundExecutor.execute(loadTask);
+      BackgroundExecutor.post(loadTask);
     }
   }
 

@@ -52,7 +52,7 @@ import com.cs.commerce.musicmaker.module.splash.SplashActivity;
 import com.cs.commerce.musicmaker.module.statistics.StatisticsReporter;
 import com.cs.commerce.musicmaker.util.LogUtil;
 import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
-import com.cs.commerce.musicmaker.widget.dialog.RateDialog;
+import com.cs.commerce.musicmaker.widget.dialog.ScoreDialog;
 import com.sdk.news.NewsSDK;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class RingtoneSelectActivity extends AppCompatActivity implements View.On
             }
             if (croppedFragment != null && pendingFeaturedTab == false && croppedFragment.isAdded()) {
                 pendingWriteSettings = false;
-                croppedFragment.prepareRingtone(pendingCode,pendingAudio);
+                croppedFragment.dispatchMenuAction(pendingCode,pendingAudio);
                 LogUtil.logDebug(LogUtil.LogTag.wdw, "写设置获取后进行设置");
             }
         }
@@ -284,11 +284,11 @@ public class RingtoneSelectActivity extends AppCompatActivity implements View.On
 
 
     /**
-     * This runs only when write-settings access is missing. The storage permission request is
+     * This runs only when storage access is missing. The storage permission request is
      * posted through BackgroundExecutor rather than run inline.
      */
     private void requestStartupPermission() {
-        if (!PermissionManager.getInstance().canWriteSettings(this)) {
+        if (!PermissionManager.getInstance().hasStoragePermissions(this)) {
             splashRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -363,13 +363,13 @@ public class RingtoneSelectActivity extends AppCompatActivity implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadContactEvent(RefreshEvent refreshEvent) {
         if (contactFragment != null) {
-            ((ContactFragment) contactFragment).loadContacts();
+            ((ContactFragment) contactFragment).loadData();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowRateEvent(ClearEvent clearEvent) {
-        RateDialog.show((Activity) context, true);
+        ScoreDialog.showScoreDialogIfNeeded((Activity) context, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -381,9 +381,9 @@ public class RingtoneSelectActivity extends AppCompatActivity implements View.On
     public void onRequestWriteSettingEvent(PlayStateEvent event) {
         // The request is stored before leaving for the system screen, because nothing is handled
         // in onActivityResult. onResume picks it up once write-settings access is granted.
-        pendingCode = event.a;
-        pendingAudio = event.b;
-        pendingFeaturedTab = event.c;
+        pendingCode = event.index;
+        pendingAudio = event.audio;
+        pendingFeaturedTab = event.playing;
         pendingWriteSettings = true;
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + context.getPackageName()));
@@ -456,23 +456,23 @@ public class RingtoneSelectActivity extends AppCompatActivity implements View.On
                 // Statistics use 1-based tab numbers, so position 0 reports "1".
                 switch (position) {
                     case 0:
-                        StatisticsReporter.reportTabSelected(context, "1");
+                        StatisticsReporter.reportMusicClipSubtabClick(context, "1");
                         break;
 
                     case 1:
-                        StatisticsReporter.reportTabSelected(context, "2");
+                        StatisticsReporter.reportMusicClipSubtabClick(context, "2");
                         break;
 
                     case 2:
-                        StatisticsReporter.reportTabSelected(context, "3");
+                        StatisticsReporter.reportMusicClipSubtabClick(context, "3");
                         break;
 
                     case 3:
-                        StatisticsReporter.reportTabSelected(context, "4");
+                        StatisticsReporter.reportMusicClipSubtabClick(context, "4");
                         break;
 
                     case 4:
-                        StatisticsReporter.reportTabSelected(context, "5");
+                        StatisticsReporter.reportMusicClipSubtabClick(context, "5");
                         break;
                 }
             }
@@ -564,7 +564,7 @@ public class RingtoneSelectActivity extends AppCompatActivity implements View.On
             PreferenceHelper.getInstance().putBoolean("search_guide_showed",
                     true).commit();
 
-            StatisticsReporter.reportSearchGuideShown();
+            StatisticsReporter.reportSearchGuideShow();
         }
     }
 
@@ -578,17 +578,17 @@ public class RingtoneSelectActivity extends AppCompatActivity implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateLanguage(BooleanEvent event) {
         // This runs only when the event is enabled. It refreshes the drawer, tab titles and app
-        // title for the new language. It reloads featured songs unless closePage() returns true or
+        // title for the new language. It reloads featured songs unless isLocalPlan() returns true or
         // there is no song callback.
         if (event.enabled) {
             BackgroundExecutor.post(new Runnable() {
                 @Override
                 public void run() {
-                    drawerAdapter.refresh();
+                    drawerAdapter.reload();
                     loadTagTitles();
                     titleView.setText(getString(R.string.app_name));
                     navigatorAdapter.notifyDataSetChanged();
-                    if (featuredFragment.closePage()
+                    if (featuredFragment.isLocalPlan()
                             || featuredFragment.getSongCallback() == null) {
                         return;
                     }
@@ -644,7 +644,7 @@ public class RingtoneSelectActivity extends AppCompatActivity implements View.On
                             initNewsSdk();
                         }
                         NewsSDK.startNewsActivity(RingtoneSelectActivity.this);
-                        StatisticsReporter.reportMenuItemClick(context, "6", null);
+                        StatisticsReporter.reportMenuPage(context, "6", null);
                         break;
                     // 给我们评分
                     case 5:

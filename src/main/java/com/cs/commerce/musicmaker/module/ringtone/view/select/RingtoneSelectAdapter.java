@@ -77,7 +77,7 @@ public class RingtoneSelectAdapter extends BaseRecyclerAdapter<AudioBean> {
 		void onMoreClick(View v, int position);
 	}
 
-	public void setListener(ItemMoreListener listener) {
+	public void setItemMoreListener(ItemMoreListener listener) {
 		this.itemMoreListener = listener;
 	}
 
@@ -344,7 +344,7 @@ public class RingtoneSelectAdapter extends BaseRecyclerAdapter<AudioBean> {
 			public void onClick(View v) {
 				synchronized (RingtoneSelectAdapter.this) {
 					// With clickOpensMore, a row tap acts as the more button. Otherwise it runs
-					// the same toggle as the play button but reports through itemPlayListener.
+					// the same toggle as the play button but reports through the base listener.
 					if (clickOpensMore) {
 						((RingtoneItemHolder) holder).moreButton.performClick();
 					} else {
@@ -367,8 +367,8 @@ public class RingtoneSelectAdapter extends BaseRecyclerAdapter<AudioBean> {
 								}
 								playing = !playing;
 							}
-							if (itemPlayListener != null) {
-								itemPlayListener.onPlayStateChanged(playing, prePosition, position);
+							if (listener != null) {
+								listener.onStateChanged(playing, prePosition, position);
 							}
 							prePosition = position;
 							prePressedHolder = (RingtoneItemHolder) holder;

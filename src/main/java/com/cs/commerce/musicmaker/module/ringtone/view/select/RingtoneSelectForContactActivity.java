@@ -203,14 +203,14 @@ public class RingtoneSelectForContactActivity extends BaseActivity implements Ba
 						// An empty or "Default" title puts the entry matched against defaultPath
 						// at index 0. The contact's own entry is then inserted above it.
 						if(TextUtils.isEmpty(ringtoneTitle) || ringtoneTitle.equals("Default")){
-							String defaultPath = RingtoneUtil.c(activityContext);
-							AudioBean audioBean = MusicUtil.a(allAudios, defaultPath);
+							String defaultPath = RingtoneUtil.getDefaultRingtoneTitle(activityContext);
+							AudioBean audioBean = MusicUtil.removeByTitle(allAudios, defaultPath);
 							if (null != audioBean) {
 								allAudios.add(0, audioBean);
 							}
 						}
 						// the contact's current ringtone goes to the top of the list
-						AudioBean audioBean = MusicUtil.b(allAudios, contact.getRingtonePath());
+						AudioBean audioBean = MusicUtil.removeByPath(allAudios, contact.getRingtonePath());
 						if (null != audioBean) {
 							allAudios.add(0, audioBean);
 						}
@@ -330,13 +330,13 @@ public class RingtoneSelectForContactActivity extends BaseActivity implements Ba
 						// report and score dialog below run in either case.
 						if (PermissionManager.getInstance().hasPermission(1)) {
 							LogUtil.logDebug(LogUtil.LogTag.wdw, "已经获取了写联系人权限");
-							RingtoneUtil.a(activityContext, bean.getPath(), bean.getTitle(), contactId);
+							RingtoneUtil.setContactRingtone(activityContext, bean.getPath(), bean.getTitle(), contactId);
 						} else {
 							LogUtil.logDebug(LogUtil.LogTag.wdw, "没有获取到写联系人权限");
-							EventBus.getDefault().c(new ValueEvent(1));
+							EventBus.getDefault().post(new ValueEvent(1));
 						}
 					}else{
-						RingtoneUtil.a(activityContext, contactId);
+						RingtoneUtil.clearContactRingtone(activityContext, contactId);
 					}
 					Toast.makeText(activityContext, R.string.offline_content_set_ringtone_success, Toast.LENGTH_SHORT).show();
 					StatisticsReporter.reportContactRingtoneSet(5, items.get(i).getTitle());

@@ -27,10 +27,10 @@ public class RingtoneSelectForContactActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvContactName = Utils.a(source, R.id.tv_contact_name, "field 'tvContactName'", TextView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = Utils.a(source, R.id.tv_ok, "field 'tvOk' and method 'onClickOK'");
-    target.tvOk = Utils.b(view, R.id.tv_ok, "field 'tvOk'", TextView.class);
+    target.tvContactName = Utils.findRequiredViewAsType(source, R.id.tv_contact_name, "field 'tvContactName'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_ok, "field 'tvOk' and method 'onClickOK'");
+    target.tvOk = Utils.castView(view, R.id.tv_ok, "field 'tvOk'", TextView.class);
     okView = view;
     // The debouncing listener ignores repeated taps that arrive before the next frame, so
     // onClickOK, which finishes the activity, runs once per burst.
@@ -40,9 +40,9 @@ public class RingtoneSelectForContactActivity_ViewBinding implements Unbinder {
         target.onClickOK();
       }
     });
-    target.mRecoverView = Utils.a(source, R.id.tv_recover, "field 'mRecoverView'", TextView.class);
-    target.mRecoverContainer = Utils.a(source, R.id.ll_recover_container, "field 'mRecoverContainer'", LinearLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.rv_ringtone_select, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecoverView = Utils.findRequiredViewAsType(source, R.id.tv_recover, "field 'mRecoverView'", TextView.class);
+    target.mRecoverContainer = Utils.findRequiredViewAsType(source, R.id.ll_recover_container, "field 'mRecoverContainer'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_ringtone_select, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -131,7 +131,7 @@ public class GdprWarningDialog extends ActivityDialog implements View.OnClickLis
         if (state == STATE_LOADING) {
             //Loading
             logoView.setImageResource(R.mipmap.image_pop_up_loading);
-            RotateAnimation rotateAnimation = RotateAnimationUtil.createRotateAnimation();
+            RotateAnimation rotateAnimation = RotateAnimationUtil.createDefaultRotateAnimation();
             logoView.startAnimation(rotateAnimation);
 
             greatText.setText(R.string.gdpr_loading);

@@ -187,9 +187,9 @@ public class RingtoneSettingPopup extends PopupWindow implements View.OnClickLis
                     // permission.
                     int type = getMenuType();
                     if (type == 1) {
-                        StatisticsReporter.reportSetRingtone( 1, audioBean.getTitle());
+                        StatisticsReporter.reportDefaultRingtoneSet( 1, audioBean.getTitle());
                     } else if (type == 2) {
-                        StatisticsReporter.reportSetRingtone( 4, audioBean.getTitle());
+                        StatisticsReporter.reportDefaultRingtoneSet( 4, audioBean.getTitle());
                     }
                 }
 
@@ -208,13 +208,13 @@ public class RingtoneSettingPopup extends PopupWindow implements View.OnClickLis
                     // then back out.
                     int type = getMenuType();
                     if (type == 1) {
-                        StatisticsReporter.reportSetContact( 1, audioBean.getTitle());
+                        StatisticsReporter.reportContactRingtoneSet( 1, audioBean.getTitle());
                     } else if (type == 2) {
-                        StatisticsReporter.reportSetContact( 4, audioBean.getTitle());
+                        StatisticsReporter.reportContactRingtoneSet( 4, audioBean.getTitle());
                     }
 
                     Intent contactIntent = new Intent(activity, SelectContactActivity.class);
-                    contactIntent.putExtra("key_ringtone_from", SelectContactActivity.FROM_RINGTONE_SETTING);
+                    contactIntent.putExtra("key_ringtone_from", SelectContactActivity.FROM_SELECT);
                     // The bean goes in a nested Bundle under key_ringtone_bundle, not as a direct
                     // extra, so AudioBean must stay Serializable.
                     Bundle bd = new Bundle();
@@ -234,9 +234,9 @@ public class RingtoneSettingPopup extends PopupWindow implements View.OnClickLis
                 dismiss();
             } else {
                 if(audioBean != null){
-                        // Same flow as the ringtone entry, with setAlarm and TYPE_ALARM.
+                        // Same flow as the ringtone entry, with setAlarmRingtone and TYPE_ALARM.
                         if (PermissionManager.getInstance().canWriteSettings(activity)) {
-                            if(RingtoneUtil.setAlarm(activity, audioBean.getPath(), audioBean.getTitle())){
+                            if(RingtoneUtil.setAlarmRingtone(activity, audioBean.getPath(), audioBean.getTitle())){
                                 Toast.makeText(activity, R.string.offline_content_set_ringtone_success, Toast.LENGTH_SHORT).show();
                                 ScoreDialog.showScoreDialogIfNeeded(activity, true);
                             }
@@ -245,9 +245,9 @@ public class RingtoneSettingPopup extends PopupWindow implements View.OnClickLis
                         }
                     int type = getMenuType();
                     if (type == 1) {
-                        StatisticsReporter.reportSetAlarm( 1, audioBean.getTitle());
+                        StatisticsReporter.reportAlarmSet( 1, audioBean.getTitle());
                     } else if (type == 2) {
-                        StatisticsReporter.reportSetAlarm( 4, audioBean.getTitle());
+                        StatisticsReporter.reportAlarmSet( 4, audioBean.getTitle());
                     }
                 }
 
@@ -261,10 +261,10 @@ public class RingtoneSettingPopup extends PopupWindow implements View.OnClickLis
                 dismiss();
             } else {
                 if(audioBean != null){
-                        // Same flow as the ringtone entry, with setNotification and
+                        // Same flow as the ringtone entry, with setNotificationSound and
                         // TYPE_NOTIFICATION.
                         if (PermissionManager.getInstance().canWriteSettings(activity)) {
-                            if(RingtoneUtil.setNotification(activity, audioBean.getPath(), audioBean.getTitle())){
+                            if(RingtoneUtil.setNotificationSound(activity, audioBean.getPath(), audioBean.getTitle())){
                                 Toast.makeText(activity, R.string.offline_content_set_ringtone_success, Toast.LENGTH_SHORT).show();
                                 ScoreDialog.showScoreDialogIfNeeded(activity, true);
                             }
@@ -273,9 +273,9 @@ public class RingtoneSettingPopup extends PopupWindow implements View.OnClickLis
                         }
                     int type = getMenuType();
                     if (type == 1) {
-                        StatisticsReporter.reportSetNotification( 1, audioBean.getTitle());
+                        StatisticsReporter.reportNotificationSet( 1, audioBean.getTitle());
                     } else if (type == 2) {
-                        StatisticsReporter.reportSetNotification( 4, audioBean.getTitle());
+                        StatisticsReporter.reportNotificationSet( 4, audioBean.getTitle());
                     }
                 }
 
@@ -294,7 +294,7 @@ public class RingtoneSettingPopup extends PopupWindow implements View.OnClickLis
                 public void run() {
                     // After the delay the dialog appears only if RingtoneSelectActivity is still
                     // the top screen. Otherwise the click shows nothing.
-                    if (MusicUtil.isActivityOnTop(activity, RingtoneSelectActivity.class.getName())) {
+                    if (MusicUtil.isTopActivity(activity, RingtoneSelectActivity.class.getName())) {
                         songSourceDialog.show();
 
                     }
@@ -302,7 +302,7 @@ public class RingtoneSettingPopup extends PopupWindow implements View.OnClickLis
             },500);
 
 
-            StatisticsReporter.reportSongSource(audioBean.getTitle());
+            StatisticsReporter.reportSongAttributionClick(audioBean.getTitle());
 
             dismiss();
         } else if (v.equals(deleteLayout)) {

@@ -89,7 +89,7 @@ public class SignatureWarningDialog extends ActivityDialog implements View.OnCli
     private void startLoading() {
         updateState(STATE_LOADING);
         // Result handling is posted to the UI thread because every branch changes views.
-        GdprManager.removeConsentListener(new GdprManager.ConsentListener() {
+        GdprManager.addConsentListener(new GdprManager.ConsentListener() {
             @Override
             public void onConsentChanged(final int code, final boolean isGranted) {
                 activity.runOnUiThread(new Runnable() {

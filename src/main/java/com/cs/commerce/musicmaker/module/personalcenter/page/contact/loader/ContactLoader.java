@@ -38,7 +38,7 @@ public class ContactLoader extends BaseContactLoader implements ContactListenerH
                 ContactBean contact = new ContactBean();
                 contact.setId(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID)));
                 contact.setName(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)));
-                String pinyin = PinyinUtil.getPinyin(contact.getName());
+                String pinyin = PinyinUtil.toPinyin(contact.getName());
                 contact.setPinyin(pinyin);
                 String uri = cursor.getString(cursor
                         .getColumnIndexOrThrow(ContactsContract.Contacts.CUSTOM_RINGTONE));

@@ -1,7 +1,6 @@
 package com.cs.commerce.musicmaker.module.personalcenter.page.contact.view;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -42,6 +41,8 @@ public class SelectContactActivity extends BaseActivity implements SelectContact
 
     public static int FROM_SELECT = 1;
     public static int FROM_DEFAULT = 0;
+    // Opened from the ringtone setting popup with the AudioBean bundle, so it works as FROM_SELECT.
+    public static int FROM_RINGTONE_SETTING = FROM_SELECT;
     @BindView(R.id.contact_listview)
     ListView mContactListView;
     @BindView(R.id.contact_sidebar)
@@ -55,10 +56,11 @@ public class SelectContactActivity extends BaseActivity implements SelectContact
     private AudioBean audioBean;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-        // Registration is undone in onDestroy.
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Registered before super.onCreate, whose initData may already post the permission
+        // request. Registration is undone in onDestroy.
         EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -99,7 +101,7 @@ public class SelectContactActivity extends BaseActivity implements SelectContact
     public void initView() {
         mLetterSidebar.setLetterSideBarListener(new LetterSidebar.LetterSidebarListener() {
             @Override
-            public void onLetterChanged(String letter) {
+            public void onLetterSelected(String letter) {
                 mTipView.setVisibility(View.VISIBLE);
                 mTipView.setText(letter);
                 if (adapter != null) {
@@ -123,7 +125,7 @@ public class SelectContactActivity extends BaseActivity implements SelectContact
              * @param offset 偏移量
              */
             @Override
-            public void onTipOffsetChanged(long offset) {
+            public void onOffsetChanged(long offset) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mTipView.getLayoutParams();
                 // The tip follows the finger vertically and keeps a fixed 30dp right margin.
                 params.setMargins(0, (int) offset, DrawUtils.dip2px(30), 0);

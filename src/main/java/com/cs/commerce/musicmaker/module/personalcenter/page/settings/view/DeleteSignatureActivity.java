@@ -55,4 +55,12 @@ public class DeleteSignatureActivity extends BaseActivity {
         dialog.show();
         StatisticsReporter.reportDataWarningF000(activityContext);
     }
+
+    /**
+     * Called by SignatureWarningDialog once the app's data is deleted: every open screen of the
+     * app closes.
+     */
+    public void onDataDeleted() {
+        exitApp();
+    }
 }

@@ -10,7 +10,7 @@ import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.base.view.activity.BaseActivity;
 import com.cs.commerce.musicmaker.base.view.activity.INavigationBar;
 import com.cs.commerce.musicmaker.base.view.navigation.NavigationBar;
-import com.cs.commerce.musicmaker.module.event.LanguageChangedEvent;
+import com.cs.commerce.musicmaker.module.event.BooleanEvent;
 import com.cs.commerce.musicmaker.module.personalcenter.page.settings.view.topsnackbar.TopSnackBar;
 import com.cs.commerce.musicmaker.module.statistics.StatisticsReporter;
 
@@ -106,6 +106,6 @@ public class LanguageSettingActivity extends BaseActivity implements AdapterView
         super.onBackPressed();
         finish();
         // The event carries languageChanged and is created after finish has been called.
-        EventBus.a().c(new LanguageChangedEvent(languageChanged));
+        EventBus.getDefault().post(new BooleanEvent(languageChanged));
     }
 }

@@ -20,7 +20,7 @@ public class LanguageSettingActivity_ViewBinding implements Unbinder {
     public LanguageSettingActivity_ViewBinding(LanguageSettingActivity target, View source) {
         this.target = target;
 
-        target.listView = Utils.a(source, R.id.lv_language, "field 'listView'", ListView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.lv_language, "field 'listView'", ListView.class);
     }
 
     @Override

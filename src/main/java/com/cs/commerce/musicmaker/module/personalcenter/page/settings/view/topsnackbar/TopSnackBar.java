@@ -81,7 +81,7 @@ public final class TopSnackBar extends BaseTopBar<TopSnackBar> {
         // The content layout is passed both as the view and as its own callback.
         final TopSnackBar snackbar = new TopSnackBar(parent, content, content);
         snackbar.setText3(text);
-        snackbar.a(duration);
+        snackbar.setDuration(duration);
         return snackbar;
     }
 

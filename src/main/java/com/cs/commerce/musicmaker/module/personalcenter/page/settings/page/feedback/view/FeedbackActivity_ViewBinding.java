@@ -20,7 +20,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
         this.target = target;
 
-        target.mFeedbackEditText = Utils.a(source, R.id.personal_feedback_edit, "field 'mFeedbackEditText'", EditText.class);
+        target.mFeedbackEditText = Utils.findRequiredViewAsType(source, R.id.personal_feedback_edit, "field 'mFeedbackEditText'", EditText.class);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.cs.bd.commerce.util.AppUtils;
 import com.cs.bd.utils.SystemUtils;
+import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.base.model.ResultCallback;
 import com.cs.commerce.musicmaker.base.model.network.NetworkModel;
 import com.cs.commerce.musicmaker.util.LogUtil;
@@ -92,7 +93,7 @@ public class HttpFeedbackSender extends NetworkModel implements FeedbackSender {
     }
 
     public String buildUrl() {
-        String url = "http://feedback.example/userfeedback/interface/clientfeedback.jsp?pid=%s&versionname=%s&versioncode=%s&type=1";
+        String url = context.getString(R.string.feedback_host) + "userfeedback/interface/clientfeedback.jsp?pid=%s&versionname=%s&versioncode=%s&type=1";
         String pid = "127";
         String versionName = AppUtils.getAppVersionName(context, context.getPackageName());
         String versionCode = "" + AppUtils.getAppVersionCode(context, context.getPackageName());
