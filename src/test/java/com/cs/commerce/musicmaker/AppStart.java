@@ -23,9 +23,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app the way Android does (README: the start command): the manifest's Application,
- * then its MAIN/LAUNCHER activity and each activity that one starts; runs the main looper for a
- * few seconds of real time, saves the foreground window to target/screens/ and prints it.
+ * Starts the app the way Android does (README: the start command): the stand-in server, the
+ * manifest's Application, then its MAIN/LAUNCHER activity and each activity that one starts; runs
+ * the main looper for a few seconds of real time, saves the foreground window to target/screens/
+ * and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        standin.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START application " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
