@@ -45,8 +45,4 @@ public class PinyinUtil {
         }
         return sb.toString().toLowerCase(Locale.ENGLISH);
     }
-
-    public static String getPinyin(String text) {
-        return toPinyin(text);
-    }
 }

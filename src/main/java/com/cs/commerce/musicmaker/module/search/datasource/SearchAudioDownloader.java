@@ -37,8 +37,10 @@ public class SearchAudioDownloader implements OnAudioActionListener, DownloadCal
         downloadingBeans = new HashMap<>();
     }
 
+    // Synchronized with the download callbacks, so a download that ends at once is reported only
+    // after its bean is mapped under its task id.
     @Override
-    public void onAudioClick(AudioBean bean) {
+    public synchronized void onAudioClick(AudioBean bean) {
         if (bean != null) {
             File file = new File(SEARCH_CACHE_DIR + bean.getTitle() + ".mp3");
             // The title becomes a file name, so both target paths are checked. A title such as
@@ -129,7 +131,7 @@ public class SearchAudioDownloader implements OnAudioActionListener, DownloadCal
     }
 
     @Override
-    public void notifyProgress(long id, long pct, long total) {
+    public synchronized void notifyProgress(long id, long pct, long total) {
         LogUtil.logDebug(LogTag.Search, "onProgressChange");
         if (downloadingBeans != null) {
             AudioBean downloadingBean;
@@ -155,7 +157,7 @@ public class SearchAudioDownloader implements OnAudioActionListener, DownloadCal
     }
 
     @Override
-    public void notifyComplete(long id) {
+    public synchronized void notifyComplete(long id) {
         LogUtil.logDebug(LogTag.Search, "downloadComplete");
         if (downloadingBeans != null) {
             AudioBean bean = downloadingBeans.get(id + "");
@@ -183,7 +185,7 @@ public class SearchAudioDownloader implements OnAudioActionListener, DownloadCal
     }
 
     @Override
-    public void notifyFailed(long id, int code, String reason) {
+    public synchronized void notifyFailed(long id, int code, String reason) {
         LogUtil.logDebug(LogTag.Search, "downloadfail");
         LogUtil.logDebug(LogTag.Search, "id=" + id);
         if (downloadingBeans != null && downloadingBeans.get(id + "") != null) {
