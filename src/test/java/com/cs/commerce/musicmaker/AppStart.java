@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.cs.commerce.musicmaker.module.guide.settings.GuideSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -38,13 +39,17 @@ public class AppStart {
         standin.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START application " + app.getClass().getName());
+        if (Boolean.getBoolean("start.later")) {
+            // A later start: this device already went through the first-run guide.
+            new GuideSettings(app).setGuideShown(true);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             System.out.println("START missing: no MAIN/LAUNCHER activity in the manifest");
             return;
         }
         Activity top = null;
-        long end = System.currentTimeMillis() + Long.getLong("start.seconds", 4) * 1000;
+        long end = System.currentTimeMillis() + Long.getLong("start.seconds", 10) * 1000;
         while (System.currentTimeMillis() < end) {
             if (intent != null) {
                 Class<? extends Activity> cls =
