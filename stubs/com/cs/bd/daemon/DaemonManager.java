@@ -7,8 +7,9 @@ import android.util.Log;
 
 /**
  * Plain stand-in for the maker's keep-alive daemon SDK (not available here): start() starts the
- * main process's service of the configuration while the daemon is enabled; it does not fork a
- * watching process.
+ * services of both processes of the configuration (the persistent one and its assistant, which
+ * Android runs in the assistant's process) while the daemon is enabled; disabling it stops the
+ * assistant's service. It does not watch or restart the processes itself.
  */
 public class DaemonManager {
 
@@ -42,6 +43,11 @@ public class DaemonManager {
     public void setDaemonEnabled(Context context, boolean enabled) {
         if (mConfig != null) {
             mConfig.setEnabled(enabled);
+            if (!enabled) {
+                Intent intent = new Intent();
+                intent.setClassName(context, mConfig.mDaemonAssistantConfig.mServiceName);
+                context.stopService(intent);
+            }
         }
     }
 
@@ -54,13 +60,18 @@ public class DaemonManager {
         if (mConfig == null || !mConfig.mEnabled || mContext == null) {
             return;
         }
+        startService(mConfig.mPersistentConfig.mServiceName);
+        startService(mConfig.mDaemonAssistantConfig.mServiceName);
+    }
+
+    private void startService(String serviceName) {
         Intent intent = new Intent();
-        intent.setClassName(mContext, mConfig.mPersistentConfig.mServiceName);
+        intent.setClassName(mContext, serviceName);
         try {
             mContext.startService(intent);
         } catch (RuntimeException e) {
             // Not allowed to start a service from the background here (Android 8+).
-            Log.w(TAG, "cannot start " + mConfig.mPersistentConfig.mServiceName, e);
+            Log.w(TAG, "cannot start " + serviceName, e);
         }
     }
 }

@@ -124,8 +124,8 @@ public class AppApplication extends BaseApplication {
 
     private void initCommercialSDK() {
         DaemonHelper.startDaemon(sAppContext, false);
-        ScheduleTaskManager.getInstance().scheduleDefaultTasks();
         initUtils();
+        ScheduleTaskManager.getInstance().scheduleDefaultTasks();
         initStatisticsSDK();
         initBuyChannelSDK();
         initSoundCloudApi();
@@ -134,6 +134,7 @@ public class AppApplication extends BaseApplication {
             if (!InstallInfo.isFirstLaunch()) {
                 initAdSDK();
             }
+            fetchFeaturedAudios();
             BackgroundExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
