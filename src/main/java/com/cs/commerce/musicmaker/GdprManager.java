@@ -42,25 +42,42 @@ public class GdprManager {
     }
 
     public static void addConsentListener(final ConsentListener listener) {
-        GdprHelper.getInstance().addStateListener(new GdprListeners.StateListener() {
-            @Override
-            public void onStateChanged(int state, boolean isGranted) {
-                if (listener != null) {
-                    listener.onConsentChanged(state, isGranted);
-                }
-            }
-        });
+        GdprHelper.getInstance().addStateListener(new ConsentStateListener(listener));
     }
 
     public static void removeConsentListener(final ConsentListener listener) {
-        GdprHelper.getInstance().removeStateListener(new GdprListeners.StateListener() {
-            @Override
-            public void onStateChanged(int state, boolean isGranted) {
-                if (listener != null) {
-                    listener.onConsentChanged(state, isGranted);
-                }
+        // Equal to the wrapper addConsentListener registered for the same listener.
+        GdprHelper.getInstance().removeStateListener(new ConsentStateListener(listener));
+    }
+
+    /**
+     * Hands the SDK's state on to a ConsentListener. Wrappers of the same listener are equal, so
+     * the SDK can remove the one that was added.
+     */
+    private static class ConsentStateListener implements GdprListeners.StateListener {
+        private final ConsentListener listener;
+
+        ConsentStateListener(ConsentListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onStateChanged(int state, boolean isGranted) {
+            if (listener != null) {
+                listener.onConsentChanged(state, isGranted);
             }
-        });
+        }
+
+        @Override
+        public boolean equals(Object object) {
+            return object instanceof ConsentStateListener
+                    && ((ConsentStateListener) object).listener == listener;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(listener);
+        }
     }
 
     public interface ConsentListener {

@@ -214,7 +214,7 @@ public class RingtoneSettingPopup extends PopupWindow implements View.OnClickLis
                     }
 
                     Intent contactIntent = new Intent(activity, SelectContactActivity.class);
-                    contactIntent.putExtra("key_ringtone_from", SelectContactActivity.FROM_SELECT);
+                    contactIntent.putExtra("key_ringtone_from", SelectContactActivity.FROM_RINGTONE_SETTING);
                     // The bean goes in a nested Bundle under key_ringtone_bundle, not as a direct
                     // extra, so AudioBean must stay Serializable.
                     Bundle bd = new Bundle();
