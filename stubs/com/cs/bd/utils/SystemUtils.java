@@ -2,8 +2,8 @@ package com.cs.bd.utils;
 
 import android.content.Context;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
+
+import com.cs.bd.commerce.util.Machine;
 
 import java.util.Locale;
 
@@ -19,18 +19,7 @@ public class SystemUtils {
 
     /** The country code: the SIM's, else the network's, else the locale's. */
     public static String getLocal(Context context) {
-        String country = null;
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm != null) {
-            country = tm.getSimCountryIso();
-            if (TextUtils.isEmpty(country)) {
-                country = tm.getNetworkCountryIso();
-            }
-        }
-        if (TextUtils.isEmpty(country)) {
-            country = Locale.getDefault().getCountry();
-        }
-        return country == null ? "" : country;
+        return Machine.getCountry(context);
     }
 
     /** The language of the current locale, e.g. "en". */

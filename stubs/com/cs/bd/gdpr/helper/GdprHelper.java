@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.util.Log;
 
+import com.cs.bd.commerce.util.Machine;
 import com.cs.bd.gdpr.core.GdprConfig;
 import com.cs.bd.gdpr.core.GdprListeners;
 
@@ -124,17 +123,6 @@ public class GdprHelper {
     }
 
     private static String getCountry(Context context) {
-        String country = null;
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm != null) {
-            country = tm.getSimCountryIso();
-            if (TextUtils.isEmpty(country)) {
-                country = tm.getNetworkCountryIso();
-            }
-        }
-        if (TextUtils.isEmpty(country)) {
-            country = Locale.getDefault().getCountry();
-        }
-        return country == null ? "" : country.toUpperCase(Locale.US);
+        return Machine.getCountry(context).toUpperCase(Locale.US);
     }
 }
