@@ -9,8 +9,8 @@ import com.cs.commerce.theme.view.ThumbView;
 import java.util.List;
 
 /**
- * Pages are the views of a fixed ThumbView list. A view removed in destroyItem stays with its
- * ThumbView and is added again later.
+ * Pages are the views of a ThumbView list. A view removed in destroyItem stays with its
+ * ThumbView and is added again later; a load that refills the list replaces every page.
  */
 public class ThemePagerAdapter extends PagerAdapter {
 
@@ -32,9 +32,14 @@ public class ThemePagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (items != null && items.size() > 0)
-            container.removeView(items.get(position).getView());
+            container.removeView((View) object);
     }
 
     @Override
