@@ -901,8 +901,11 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
     public void prepareRingtone(int state, AudioBean selectedAudio) {
         this.selectedAudio = selectedAudio;
         // The path is set before the existence check, so setRingtone finds it whether the file
-        // already existed or is downloaded now.
+        // already existed or is downloaded now. A bundled preset is already on the device.
         File file = new File(SearchAudioDownloader.SEARCH_AUDIO_DIR + selectedAudio.getTitle() + ".mp3");
+        if (selectedAudio.getPath() != null && new File(selectedAudio.getPath()).exists()) {
+            file = new File(selectedAudio.getPath());
+        }
         selectedAudio.setPath(file.getAbsolutePath());
         if (PermissionManager.getInstance().canWriteSettings(context)) {
             if (file.exists()) {

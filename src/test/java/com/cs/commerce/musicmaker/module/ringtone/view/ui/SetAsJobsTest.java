@@ -305,28 +305,13 @@ public class SetAsJobsTest {
 
     @Test
     public void songSourceShowsThePresetsAuthorLicenceAndLink() {
-        // Offline with no fresh featured list, the featured tab's retry lists the bundled presets,
-        // copied once storage is granted.
-        setNetwork(NetworkInfo.State.DISCONNECTED);
-        SearchPreferences.getInstance(app).setServerSongNTime(0);
-        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RingtoneSelectActivity select = open(RingtoneSelectActivity.class, null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(select).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        select.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        ((ViewPager) select.findViewById(R.id.vp_select)).setCurrentItem(0);
-        View retry = fragmentView(select, FeaturedFragment.class).findViewById(R.id.tips_tv_retry_btn);
-        waitFor(retry::isShown);
-        click(retry);
-        View[] row = new View[1];
-        waitFor(() -> (row[0] = row(fragmentView(select, FeaturedFragment.class), "Life World")) != null);
+        View preset = presetRow("Life World");
 
         // The dialog opens only over the select screen, the top of the app's task.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = select.getComponentName();
+        task.topActivity = ((Activity) preset.getContext()).getComponentName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        PopupWindow menu = menu(row[0]);
+        PopupWindow menu = menu(preset);
         assertEquals(View.GONE, menu.getContentView().findViewById(R.id.setting_rename).getVisibility());
         click(menu.getContentView().findViewById(R.id.setting_song_source));
         Dialog source = latestDialog(SongSourceDialog.class);
@@ -334,6 +319,15 @@ public class SetAsJobsTest {
         assertEquals("Jeris", text(source, R.id.tv_artist));
         assertTrue(text(source, R.id.tv_copyright).contains("Creative Commons Attribution"));
         assertEquals("http://dig.ccmixter.org/files/VJ_Memes/37087", text(source, R.id.tv_url));
+    }
+
+    @Test
+    public void aBundledPresetIsSetFromItsOwnFile() {
+        View preset = presetRow("Life World");
+        click(menu(preset).getContentView().findViewById(R.id.setting_ringtone));
+        String path = defaultSound(app, RingtoneManager.TYPE_RINGTONE);
+        assertTrue(path, path.endsWith("/Featured/Life World.mp3"));
+        assertEquals(app.getString(R.string.offline_content_set_ringtone_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -542,6 +536,28 @@ public class SetAsJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Offline with no fresh featured list, the featured tab's retry lists the bundled presets,
+     * copied once storage is granted: the row of one of them.
+     */
+    private View presetRow(String title) {
+        setNetwork(NetworkInfo.State.DISCONNECTED);
+        SearchPreferences.getInstance(app).setServerSongNTime(0);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RingtoneSelectActivity select = open(RingtoneSelectActivity.class, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(select).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        select.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ((ViewPager) select.findViewById(R.id.vp_select)).setCurrentItem(0);
+        View retry = fragmentView(select, FeaturedFragment.class).findViewById(R.id.tips_tv_retry_btn);
+        waitFor(retry::isShown);
+        click(retry);
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = row(fragmentView(select, FeaturedFragment.class), title)) != null);
+        return row[0];
     }
 
     /** The item menu of a row, shown by its menu button. */
