@@ -226,7 +226,8 @@ public class AudioRepository implements AudioSource {
     public synchronized List<AudioGroup> getAudioGroups() {
         this.audioGroups.clear();
         if (this.localAudios.size() == 0) {
-            this.localAudios.addAll(getLocalAudios(true));
+            // getLocalAudios refills this.localAudios itself and returns it
+            getLocalAudios(true);
         }
         // group the local audios by their last two parent directories
         for (AudioBean audio : new ArrayList<AudioBean>(this.localAudios)) {
@@ -285,7 +286,9 @@ public class AudioRepository implements AudioSource {
         if (list.size() != 0) {
             this.audioGroups.add(0, audioGroup3);
         }
-        return this.audioGroups;
+        // A copy: the next call refills this list on a worker thread while a screen still shows
+        // the groups it was given.
+        return new ArrayList<AudioGroup>(this.audioGroups);
     }
 
     @Override
