@@ -726,7 +726,7 @@ public class CheapSoundFile {
             bytes += frameLens[i];
         }
         double seconds = (double) numFrames * samplesPerFrame / sampleRate;
-        avgBitrateKbps = seconds > 0 ? (int) (bytes * 8 / seconds / 1000) : 0;
+        avgBitrateKbps = seconds > 0 ? (int) Math.round(bytes * 8 / seconds / 1000) : 0;
     }
 
     private boolean reportProgress(double fraction) {

@@ -2,6 +2,7 @@ package com.cs.commerce.musicmaker.module.ringtone.view.editfinish;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.cs.commerce.musicmaker.module.ringtone.bean.AudioBean;
 import com.cs.commerce.musicmaker.module.ringtone.control.CutPlayback;
 import com.cs.commerce.musicmaker.module.ringtone.control.RingtoneActionPresenter;
 import com.cs.commerce.musicmaker.module.ringtone.control.RingtoneManager2;
+import com.cs.commerce.musicmaker.module.ringtone.database.CutAudioDao;
 import com.cs.commerce.musicmaker.module.ringtone.view.edit.RingtoneCutActivity;
 import com.cs.commerce.musicmaker.module.statistics.StatisticsReporter;
 import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
@@ -241,9 +243,6 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
     public void onTextConfirmed(final String newName) {
         //更新被剪切的音频的名称
         final AudioBean audioBean = new AudioBean();
-        // The count is read on the calling thread before the rename runs; the renamed entry takes
-        // id count + 1.
-        final int cutCount = RingtoneManager2.getInstance().getCutAudioCount();
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -256,7 +255,7 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
                     // If the rename fails or the file is missing, nothing is stored.
                     if (renameRes) {
                         audioBean.setTitle(newName);
-                        audioBean.setId(cutCount + 1);
+                        audioBean.setId(getCutAudioId(filePath));
                         audioBean.setPath(newFile.getAbsolutePath());
                         RingtoneManager2.getInstance().updateAudioTitle(audioBean);
                     }
@@ -269,6 +268,21 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
 
         StatisticsReporter.reportSongRename("6");
 
+    }
+
+    /**
+     * The id of the cut table's row for the file at path; 0 when there is none.
+     */
+    private static int getCutAudioId(String path) {
+        int id = 0;
+        Cursor cursor = CutAudioDao.getInstance().queryAll();
+        while (cursor.moveToNext()) {
+            if (path.equals(cursor.getString(cursor.getColumnIndex("path")))) {
+                id = cursor.getInt(cursor.getColumnIndex("_id"));
+            }
+        }
+        cursor.close();
+        return id;
     }
 
     @Override
