@@ -41,6 +41,10 @@ public class ResponseCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
+        // A call cancelled by its caller (a newer search replaced it) is no error.
+        if (call.isCanceled()) {
+            return;
+        }
         ErrorResponse errorResponse = new ErrorResponse();
         errorResponse.code = "network_error_code";
         errorResponse.msg = t.toString();

@@ -18,6 +18,9 @@ public class DownloadTaskWrapper implements IDownloadListener {
 
     private DownloadTask task;
     private DownloadCallback callback;
+    // The download's end when it came before a callback was set (a download can end before its
+    // caller sets one); told to the callback once it is set.
+    private Runnable missedEnd;
 
     public DownloadTaskWrapper(Context context, String url, String filePath) {
 
@@ -62,10 +65,31 @@ public class DownloadTaskWrapper implements IDownloadListener {
     }
 
     /**
-     * Replaces any earlier callback. Passing null stops the notifications.
+     * Replaces any earlier callback. Passing null stops the notifications. An end that came before
+     * any callback was set is told to this one, from a background thread as the engine tells it.
      */
     public void setCallback(DownloadCallback callback) {
-        this.callback = callback;
+        Runnable end = null;
+        synchronized (this) {
+            this.callback = callback;
+            if (callback != null) {
+                end = missedEnd;
+                missedEnd = null;
+            }
+        }
+        if (end != null) {
+            BackgroundExecutor.execute(end);
+        }
+    }
+
+    /**
+     * The callback to tell of the download's end; with none set yet, the end is kept for it.
+     */
+    private synchronized DownloadCallback endCallback(Runnable end) {
+        if (callback == null) {
+            missedEnd = end;
+        }
+        return callback;
     }
 
     @Override
@@ -114,8 +138,15 @@ public class DownloadTaskWrapper implements IDownloadListener {
 
         LogUtil.logDebug(LogUtil.LogTag.Download, "onDownloadComplete(): url=" + downloadTask.getUrl());
 
-        if(callback != null)
-            callback.notifyComplete(downloadTask.getId());
+        final long id = downloadTask.getId();
+        DownloadCallback endCallback = endCallback(new Runnable() {
+            @Override
+            public void run() {
+                callback.notifyComplete(id);
+            }
+        });
+        if(endCallback != null)
+            endCallback.notifyComplete(id);
     }
 
     @Override
@@ -147,8 +178,17 @@ public class DownloadTaskWrapper implements IDownloadListener {
                         + "; errorCode=" + errorCode
                         + "; reason=" + errorInfo);
 
-        if(callback != null)
-            callback.notifyFailed(downloadTask.getId(), errorCode, errorInfo);
+        final long id = downloadTask.getId();
+        final int code = errorCode;
+        final String info = errorInfo;
+        DownloadCallback endCallback = endCallback(new Runnable() {
+            @Override
+            public void run() {
+                callback.notifyFailed(id, code, info);
+            }
+        });
+        if(endCallback != null)
+            endCallback.notifyFailed(id, code, info);
     }
 
     /**

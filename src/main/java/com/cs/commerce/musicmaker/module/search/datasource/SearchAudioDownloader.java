@@ -84,7 +84,10 @@ public class SearchAudioDownloader implements OnAudioActionListener, DownloadCal
                 // file to this path.
                 bean.setPath(SEARCH_AUDIO_DIR + bean.getTitle() + ".mp3");
                 try {
-                    SearchAudioDao.getInstance().insertAudio(bean);
+                    // A row left unfinished for this file (a failed or broken-off download) is reused.
+                    if (!SearchAudioDao.getInstance().updateAudio(bean)) {
+                        SearchAudioDao.getInstance().insertAudio(bean);
+                    }
                 } catch (DatabaseException e) {
                     e.printStackTrace();
                 }
@@ -118,8 +121,8 @@ public class SearchAudioDownloader implements OnAudioActionListener, DownloadCal
             DownloadQueue.cancelDownload(context, taskId);
             bean.setTaskId(0);
             try {
-                // The database row is keyed by stream URL, not by task id.
-                boolean result = SearchAudioDao.getInstance().deleteAudio(bean.getStreamUrl());
+                // The database row is keyed by path, not by task id.
+                boolean result = SearchAudioDao.getInstance().deleteAudio(bean.getPath());
                 LogUtil.logDebug(LogTag.wdw, "destroyDownLoad: " + result);
             } catch (DatabaseException e) {
                 e.printStackTrace();

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton access to the search_online_audio table. Every lookup, update and delete matches rows
- * by stream_url.
+ * Singleton access to the search_online_audio table. Lookups match rows by stream_url; updates and
+ * deletes match them by path, which every download has (featured downloads have no stream_url).
  */
 public class SearchAudioDao extends DatabaseHolder {
 
@@ -147,7 +147,7 @@ public class SearchAudioDao extends DatabaseHolder {
      * @return 更新是否成功
      */
     public boolean updateAudio(AudioBean audioBean) throws DatabaseException {
-        // Rewrites every column, stream_url included, of all rows with this bean's stream URL.
+        // Rewrites every column, stream_url included, of all rows with this bean's path.
         // Returns false when no row matched or the update threw.
         if (audioBean != null) {
             ContentValues values = new ContentValues();
@@ -164,7 +164,7 @@ public class SearchAudioDao extends DatabaseHolder {
             values.put("status", audioBean.getStatus());
             long rowAffect = 0;
             try {
-                rowAffect = database.update(getTableName(), values, "stream_url=?", new String[]{audioBean.getStreamUrl()});
+                rowAffect = database.update(getTableName(), values, "path=?", new String[]{audioBean.getPath()});
             } catch (DatabaseException e) {
                 e.printStackTrace();
             }
@@ -176,17 +176,17 @@ public class SearchAudioDao extends DatabaseHolder {
 
     /**
      * 删除目标audioBean信息
-     * 通过stream url删除
+     * 通过path删除
      *
-     * @param url
+     * @param path
      * @return 删除是否成功
      */
-    public boolean deleteAudio(String url) throws DatabaseException {
-        // Removes every row with this stream URL. Returns false when nothing matched or the delete
+    public boolean deleteAudio(String path) throws DatabaseException {
+        // Removes every row with this path. Returns false when nothing matched or the delete
         // threw.
         int rowAffect = 0;
         try {
-            rowAffect = database.delete(getTableName(), "stream_url=?", new String[]{url});
+            rowAffect = database.delete(getTableName(), "path=?", new String[]{path});
         } catch (DatabaseException e) {
             e.printStackTrace();
         }
@@ -194,16 +194,17 @@ public class SearchAudioDao extends DatabaseHolder {
     }
 
     /**
-     * 判断数据库中是否存在指定的stream url所对应的audioBean
+     * 判断数据库中是否存在指定的stream url所对应的已下载audioBean
      *
      * @param url
      * @return
      * @throws DatabaseException
      */
     public boolean hasAudio(String url) throws DatabaseException {
-        // Checks only for a row with this URL, not for the file at its path as getAllAudios does.
-        // Exceptions from the query are not caught here.
-        Cursor cursor = database.query(getTableName(), null, "stream_url=?", new String[]{url}, null);
+        // Checks only for a downloaded row (status 3) with this URL, not for the file at its path
+        // as getAllAudios does. A row left unfinished does not count, so the song can still be
+        // downloaded. Exceptions from the query are not caught here.
+        Cursor cursor = database.query(getTableName(), null, "stream_url=? AND status=3", new String[]{url}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();

@@ -200,24 +200,25 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     };
     private OnHotWordListener hotWordListener = new OnHotWordListener() {
         @Override
-        public void onHotWordsLoaded(List<HotWordBean> hotWordBeanList) {
+        public void onHotWordsLoaded(final List<HotWordBean> hotWordBeanList) {
             // The list is sorted and deduplicated in place before it is cached, so the stored JSON
             // matches what is shown. The timestamp is written even for an empty list, which
             // suppresses new requests for 8 hours.
             MusicUtil.sortAndDedupeHotWords(hotWordBeanList);
-            hotWords.addAll(hotWordBeanList);
             //更新缓存
             SearchPreferences.getInstance(RingtoneSearchActivity.this).setHotWordTime(System.currentTimeMillis());
             String hotWordJsonList = GsonUtil.toJsonList(hotWordBeanList);
             SearchPreferences.getInstance(RingtoneSearchActivity.this).setHotWordJson(hotWordJsonList);
-            if (hotWordBeanList.isEmpty()) {
-                tvHotWordTitle.setVisibility(View.GONE);
-            } else {
-                tvHotWordTitle.setVisibility(View.VISIBLE);
-            }
+            // This runs on the net engine's thread, so the list and the views change on the main thread.
             BackgroundExecutor.post(new Runnable() {
                 @Override
                 public void run() {
+                    hotWords.addAll(hotWordBeanList);
+                    if (hotWordBeanList.isEmpty()) {
+                        tvHotWordTitle.setVisibility(View.GONE);
+                    } else {
+                        tvHotWordTitle.setVisibility(View.VISIBLE);
+                    }
                     mSearchTipsGroupView.init(hotWords, hotWordClickListener);
                 }
             });
@@ -307,8 +308,8 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                     searchPopup.setType(4);
                 } else if (audio.getLayoutType() == SearchLayoutType.OnlineAudios.value) {
                     try {
-                        // An online item that already has a database record uses that record, so
-                        // the menu shows its stored download state.
+                        // An online item that is already downloaded uses its database record, so
+                        // the menu acts on the stored file.
                         if (SearchAudioDao.getInstance().hasAudio(audio.getStreamUrl())) {
                             List<AudioBean> dbAudios = SearchAudioDao.getInstance().getAudiosByStreamUrl(audio.getStreamUrl());
                             AudioBean dbAudio = dbAudios.get(0);
@@ -478,8 +479,8 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
 
                 String currentUrl = audio.getStreamUrl();
                 try {
-                    // An online item that is already stored opens the editor with its database
-                    // record. Otherwise the editor opens through the online entrance.
+                    // An online item that is already downloaded opens the editor with its
+                    // database record. Otherwise the editor opens through the online entrance.
                     if (SearchAudioDao.getInstance().hasAudio(currentUrl)) {
                         List<AudioBean> dbAudios = SearchAudioDao.getInstance().getAudiosByStreamUrl(currentUrl);
                         AudioBean dbAudio = dbAudios.get(0);
@@ -934,6 +935,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                             // notifyItemRangeInserted(20, 20).
                             int preSize = searchAdapter.getItems().size();
                             searchAdapter.getItems().addAll(allSongs);
+                            displayedAudios.addAll(allSongs);
                             int curSize = searchAdapter.getItems().size();
                             searchAdapter.notifyItemRangeInserted(preSize, curSize - preSize);
                         }
@@ -1294,6 +1296,8 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
     @Override
     protected void onResume() {
         super.onResume();
+        // The editor and the Featured tab replace the one download listener, so it is set back here.
+        DownloadPresenter.getInstance().setListener(downloadListener);
         // The flag is cleared before retrying, so the action runs only once per request.
         if (pendingWriteSettings && PermissionManager.getInstance().canWriteSettings(activityContext)) {
             pendingWriteSettings = false;
@@ -1408,17 +1412,17 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                     if (restLocal.size() == 0) {
                         return;
                     }
-                    // restLocal of size 1 here holds only the toggle item's slot, so the last
-                    // entry of the first page is replaced by it.
+                    // With one audio left in restLocal, it moves up and replaces the toggle at the
+                    // end of the first page.
                     if (restLocal.size() == 1) {
-                        AudioBean cutFirst = restLocal.get(0);
+                        AudioBean cutFirst = restLocal.remove(0);
                         firstPageLocal.remove(firstPageLocal.size() - 1);
                         firstPageLocal.add(cutFirst);
                     } else {
                         AudioBean cutFirst = restLocal.get(0);
                         restLocal.remove(0);
                         firstPageLocal.remove(audioBean);
-                        firstPageLocal.add(firstPageLocal.size() - 2, cutFirst);
+                        firstPageLocal.add(firstPageLocal.size() - 1, cutFirst);
                     }
                 } else {
                     if (firstPageLocal.contains(audioBean)) {
@@ -1516,6 +1520,8 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
         if (!renamedAudios.isEmpty()) {
             String sp = GsonUtil.toJsonList(renamedAudios);
             PreferenceHelper.getInstance().putString("rename_pref", sp).commit();
+        }
+        if (!renamedCutAudios.isEmpty()) {
             String spCut = GsonUtil.toJsonList(renamedCutAudios);
             PreferenceHelper.getInstance().putString("rename_cut_pref", spCut).commit();
         }

@@ -4,8 +4,10 @@ import android.support.annotation.NonNull;
 
 import com.cs.commerce.musicmaker.AppApplication;
 import com.cs.commerce.musicmaker.module.soundcloud.interceptor.CacheAndClientIdInterceptor;
+import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
 import com.readystatesoftware.chuck.ChuckInterceptor;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -42,6 +44,14 @@ public class RetrofitFactory {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
+                // Replies reach the listeners on the main thread, as Retrofit gives them on Android;
+                // elsewhere (a JVM host) it would call back on OkHttp's threads.
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable runnable) {
+                        BackgroundExecutor.post(runnable);
+                    }
+                })
                 .build();
     }
 

@@ -1,0 +1,340 @@
+package com.cs.commerce.musicmaker.module.search;
+
+import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cs.commerce.musicmaker.R;
+import com.cs.commerce.musicmaker.module.config.AbtestConfigManager;
+import com.cs.commerce.musicmaker.module.config.SoundCloudConfig;
+import com.cs.commerce.musicmaker.module.main.view.MainFuncActivity;
+import com.cs.commerce.musicmaker.module.ringtone.view.select.RingtoneSelectActivity;
+import com.cs.commerce.musicmaker.module.search.datasource.SearchAudioDownloader;
+import com.cs.commerce.musicmaker.module.search.view.RingtoneSearchActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * What the search tests need of a device and of the app's start: audio on the device's storage
+ * listed by its media provider, the remote config that turns the online search on (from the
+ * stand-in server), and the way from the hub through the select screen's search button.
+ */
+final class SearchDevice {
+
+    /** The device's media provider as a test registers it: one table of the audio columns. */
+    public static class Media extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE t (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, title_key TEXT, artist TEXT,"
+                    + " album TEXT, duration INTEGER, mime_type TEXT, is_ringtone INTEGER DEFAULT 0,"
+                    + " is_music INTEGER DEFAULT 1, is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0,"
+                    + " is_podcast INTEGER DEFAULT 0, volume TEXT)");
+            return true;
+        }
+
+        private static String where(Uri uri, String selection) {
+            String last = uri.getLastPathSegment();
+            String where = "volume='" + uri.getPathSegments().get(0) + "'";
+            if (last != null && last.matches("\\d+")) {
+                where += " AND _id=" + last;
+            }
+            return selection == null ? where : where + " AND (" + selection + ")";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("t", projection, where(uri, selection), args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put("volume", uri.getPathSegments().get(0));
+            return ContentUris.withAppendedId(uri, db.insert("t", null, row));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("t", values, where(uri, selection), args);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("t", where(uri, selection), args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        /** The path of the file a row of the media store points at. */
+        String path(Uri row) {
+            try (Cursor c = query(row, new String[]{"_data"}, null, null, null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
+    }
+
+    /** What the media player was given to play, in order. */
+    static final List<DataSource> played = new ArrayList<>();
+
+    /**
+     * A device with a media provider and no search state left from an earlier test: the search
+     * area's singletons of this process are dropped and its download folder is emptied.
+     */
+    static Media device() throws ReflectiveOperationException {
+        String[] singletons = {"presenter.LocalAudioPresenter", "db.SearchAudioDao", "SearchHistoryStore",
+                "bean.SearchPreferences"};
+        for (String name : singletons) {
+            Field field = Class.forName("com.cs.commerce.musicmaker.module.search." + name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        delete(new File(SearchAudioDownloader.SEARCH_AUDIO_DIR));
+        played.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        return Robolectric.setupContentProvider(Media.class, "media");
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** A file on the device's storage at dir/name, listed by the media provider. */
+    static File addAudio(Media media, String dir, String name, String title, String artist) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getAbsolutePath());
+        row.put("title", title);
+        row.put("title_key", title.toLowerCase());
+        row.put("artist", artist);
+        row.put("duration", 5000);
+        media.insert(Uri.parse("content://media/external/audio/media"), row);
+        return file;
+    }
+
+    /**
+     * The app from its start to the select screen, the user allowing storage (and contacts) access
+     * there. With online, the start first runs until the A/B config server's answer
+     * (search_source_plan "2") is in the config cache, as it is 30 s after a start.
+     */
+    static ActivityController<RingtoneSelectActivity> openSelect(boolean online) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (online) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            waitFor(() -> "2".equals(((SoundCloudConfig) AbtestConfigManager.getInstance().getConfig(498)).getSearchSourcePlan()));
+        }
+        MainFuncActivity hub = Robolectric.buildActivity(MainFuncActivity.class).setup().get();
+        hub.findViewById(R.id.main_func_tv_cut_btn).performClick();
+        ActivityController<RingtoneSelectActivity> select = Robolectric.buildActivity(RingtoneSelectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (app.checkSelfPermission(storage[0]) != PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(storage);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+            select.get().onRequestPermissionsResult(shadowOf(select.get()).getLastRequestedPermission().requestCode,
+                    storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the permission screen and the like, started so far
+        }
+        return select;
+    }
+
+    /** The select screen's search button, the search screen it starts, and its local audios loaded. */
+    static ActivityController<RingtoneSearchActivity> openSearch(ActivityController<RingtoneSelectActivity> select)
+            throws Exception {
+        select.get().findViewById(R.id.navigation_bar_normale_iv_right_btn).performClick();
+        Intent intent = shadowOf(select.get()).getNextStartedActivity();
+        assertEquals(RingtoneSearchActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<RingtoneSearchActivity> controller =
+                Robolectric.buildActivity(RingtoneSearchActivity.class, intent).setup();
+        Field loaded = RingtoneSearchActivity.class.getDeclaredField("localAudioList");
+        loaded.setAccessible(true);
+        waitFor(() -> !((List<?>) loaded.get(controller.get())).isEmpty());
+        return controller;
+    }
+
+    static EditText box(RingtoneSearchActivity search) {
+        return search.findViewById(R.id.navigation_bar_search_et_input_search_key);
+    }
+
+    /** Types the text into the search box as a whole. */
+    static void type(RingtoneSearchActivity search, String text) {
+        box(search).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void enter(RingtoneSearchActivity search) {
+        box(search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView results(RingtoneSearchActivity search) {
+        return search.findViewById(R.id.rv_ringtone_select);
+    }
+
+    /** The shown TextViews under root, in screen order. */
+    private static List<TextView> shown(View view, List<TextView> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                out.add((TextView) view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The texts of the shown views with this id under root, in screen order. */
+    static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        for (TextView view : shown(root, new ArrayList<>())) {
+            if (view.getId() == id) {
+                out.add(view.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The shown TextView with this text under root, or null. */
+    static TextView find(View root, String text) {
+        for (TextView view : shown(root, new ArrayList<>())) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a child of a RecyclerView) under root showing this text, or null. */
+    static View row(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Waits for the row, then taps the view with this id in it. */
+    static View tap(RingtoneSearchActivity search, String title, int id) throws Exception {
+        waitFor(() -> row(results(search), title) != null);
+        View view = row(results(search), title).findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** Opens the row's menu and taps the entry with this id. */
+    static void menu(RingtoneSearchActivity search, String title, int entry) throws Exception {
+        tap(search, title, R.id.iv_more);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The view of the select screen's tab of this fragment class. */
+    static View page(RingtoneSelectActivity select, Class<?> type) {
+        for (Fragment fragment : select.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Whether the user lets the app modify system settings (Settings.ACTION_MANAGE_WRITE_SETTINGS). */
+    static void writeSettings(boolean allowed) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /** The file of the device's default sound of this type (RingtoneManager.TYPE_*). */
+    static String defaultSound(Media media, int type) {
+        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), type);
+        return uri == null ? null : media.path(uri);
+    }
+
+    /** The rows of the app's search download database: title, status and path. */
+    static List<String> downloads() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("musicmaster_search_audio.db");
+        List<String> rows = new ArrayList<>();
+        if (!file.exists()) {
+            return rows;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT title, status, path FROM search_online_audio ORDER BY _id", null)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0) + "|" + c.getInt(1) + "|" + c.getString(2));
+            }
+        }
+        return rows;
+    }
+
+    /** Taps the view with this id in the dialog on top. */
+    static void dialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SearchDevice() {
+    }
+}
