@@ -2,10 +2,12 @@ package com.cs.commerce.musicmaker.module.serversongs.api;
 
 import com.cs.commerce.musicmaker.AppApplication;
 import com.cs.commerce.musicmaker.R;
+import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -50,6 +52,14 @@ public class NavigationApiClient {
                 .baseUrl(AppApplication.getContext().getString(R.string.featured_songs_host))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(GSON))
+                // Replies reach the callbacks on the main thread, as Retrofit gives them on Android;
+                // elsewhere (a JVM host) it would call back on OkHttp's threads.
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable runnable) {
+                        BackgroundExecutor.post(runnable);
+                    }
+                })
                 .build();
         api = retrofit.create(ServerSongApi.class);
     }
