@@ -3,20 +3,14 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
- * Plain stand-in for Google Mobile Ads' NativeAppInstallAdView (play-services-ads is not added
- * here): a FrameLayout that keeps the asset views and the ad registered with it.
+ * Plain stand-in for Google Mobile Ads' NativeAppInstallAdView (play-services-ads is not added here): a
+ * NativeAdView that also keeps its icon view.
  */
-public class NativeAppInstallAdView extends FrameLayout {
+public class NativeAppInstallAdView extends NativeAdView {
 
-    private View mHeadlineView;
-    private View mBodyView;
     private View mIconView;
-    private View mImageView;
-    private View mCallToActionView;
-    private NativeAd mNativeAd;
 
     public NativeAppInstallAdView(Context context) {
         super(context);
@@ -26,27 +20,7 @@ public class NativeAppInstallAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setHeadlineView(View view) {
-        mHeadlineView = view;
-    }
-
-    public void setBodyView(View view) {
-        mBodyView = view;
-    }
-
     public void setIconView(View view) {
         mIconView = view;
-    }
-
-    public void setImageView(View view) {
-        mImageView = view;
-    }
-
-    public void setCallToActionView(View view) {
-        mCallToActionView = view;
-    }
-
-    public void setNativeAd(NativeAd nativeAd) {
-        mNativeAd = nativeAd;
     }
 }
