@@ -914,8 +914,8 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
                 mLoadingGroup.setVisibility(View.VISIBLE);
                 // Progress, completion and failure come back through downloadListener. downloading
                 // tells cancelDownload that there is work to undo.
-                DownloadPresenter.getInstance().startDownload(selectedAudio);
                 DownloadPresenter.getInstance().setListener(downloadListener);
+                DownloadPresenter.getInstance().startDownload(selectedAudio);
                 downloading = true;
             }
         } else {
