@@ -16,6 +16,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -106,6 +108,8 @@ public class CutJobsTest {
         assertEquals(22050, cut.getSampleRate());
         assertEquals(2, cut.getChannels());
         assertEquals(chosen, cut.getNumFrames() * 1024.0 / 22050, 0.2);
+        // the cut history gets the range's length to the millisecond
+        assertEquals(chosen * 1000, CutDevice.cutRow(path).getAsDouble("duration"), 1024 * 1000.0 / 22050);
         // the encoder got the range faded in: silent at its start, loud 3 s on
         ShortBuffer pcm = ByteBuffer.wrap(encoded.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         assertTrue(rms(pcm, 0, 1000) * 10 < rms(pcm, 2 * 22050 * 3, 1000));
@@ -135,6 +139,12 @@ public class CutJobsTest {
         waitFor(() -> renamed.exists() && CutDevice.cutRow(renamed.getAbsolutePath()) != null);
         assertEquals("my tone", CutDevice.cutRow(renamed.getAbsolutePath()).getAsString("title"));
         assertFalse(cut.exists());
+        // the actions follow the renamed file
+        done.findViewById(R.id.ringtone_cut_finish_op_ring).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        assertEquals(renamed.getAbsolutePath(),
+            CutDevice.MediaProvider.rows.get(Integer.parseInt(ringtone.getLastPathSegment()) - 1).getAsString("_data"));
 
         done.findViewById(R.id.ringtone_cut_finish_share).performClick();
         Intent list = startedActivity(RingtoneSelectActivity.class);

@@ -551,7 +551,7 @@ public class RingtoneCutBiz implements CutBiz {
 
                     String name = cutBean.getTitle() + "(cropped)";
                     bean.setTitle(name);
-                    bean.setDuration((long) duration * 1000);
+                    bean.setDuration((long) (duration * 1000));
                     bean.setPath(AppConfig.StoragePaths.ringtoneDir + name + ".m4a");
                     bean.setSize(mAACDataLengthNew);
                     bean.setIsRingtone(true);

@@ -256,6 +256,8 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
                     if (renameRes) {
                         audioBean.setTitle(newName);
                         audioBean.setId(getCutAudioId(filePath));
+                        filePath = newFile.getAbsolutePath();
+                        playback = new RingtoneActionPresenter(EditFinishActivity.this, filePath);
                         audioBean.setPath(newFile.getAbsolutePath());
                         RingtoneManager2.getInstance().updateAudioTitle(audioBean);
                     }
