@@ -787,8 +787,11 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
             AudioBean audio = audioList.get(index);
             if (audio != null) {
                 // A file already saved in the search audio directory plays locally; otherwise the
-                // download URL is streamed.
+                // download URL is streamed. A bundled preset plays its own file.
                 File file = new File(SearchAudioDownloader.SEARCH_AUDIO_DIR + audio.getTitle() + ".mp3");
+                if (audio.getPath() != null && new File(audio.getPath()).exists()) {
+                    file = new File(audio.getPath());
+                }
                 if (file.exists()) {
                     audio.setPath(file.getAbsolutePath());
                     player.playFile(audio.getPath());

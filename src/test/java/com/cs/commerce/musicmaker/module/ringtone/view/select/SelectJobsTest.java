@@ -167,6 +167,11 @@ public class SelectJobsTest {
         await(() -> count(page) == 19 && texts(page, R.id.tv_title).size() >= 3);
         assertEquals(Arrays.asList("Life World", "Romance For Piano", "Just Beginning"),
                 texts(page, R.id.tv_title).subList(0, 3));
+        // a preset plays its own file
+        row(page, "Life World").findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File preset = new File(activity.getFilesDir(), "Featured/Life World.mp3");
+        assertEquals(DataSource.toDataSource(preset.getAbsolutePath()), played.get(played.size() - 1));
     }
 
     @Test
