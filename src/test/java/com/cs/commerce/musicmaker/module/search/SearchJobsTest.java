@@ -95,6 +95,13 @@ public class SearchJobsTest {
         assertEquals(Arrays.asList("Leaves Of Rain", "Rain Drops", "Storm", "Rainy cut", "Piano Rain", "Love Train"),
                 texts(results(search), R.id.tv_title));
         assertEquals(Arrays.asList("Fold all"), texts(results(search), R.id.tv_more_local));
+
+        // a hot word that no device song matches shows no local rows
+        type(search, "");
+        find(search.findViewById(R.id.search_hot_tips), "rock").performClick();
+        waitFor(() -> row(results(search), "Rock Anthem Intro") != null);
+        assertEquals(Arrays.asList(), texts(results(search), R.id.tv_local_title));
+        assertEquals(Arrays.asList("Rock Anthem Intro"), texts(results(search), R.id.tv_title));
     }
 
     @Test

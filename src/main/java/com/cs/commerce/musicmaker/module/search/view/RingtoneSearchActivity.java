@@ -983,6 +983,8 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                 @Override
                 public void onAudioListLoaded(List<AudioBean> allSongs) {
                     localAudios.clear();
+                    firstPageLocal.clear();
+                    restLocal.clear();
                     localAudios.addAll(allSongs);
                     for (AudioBean audio : localAudios) {
                         audio.setLayoutType(SearchLayoutType.LocalAudios.value);
