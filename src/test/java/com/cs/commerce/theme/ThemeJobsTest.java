@@ -28,7 +28,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -118,7 +120,11 @@ public class ThemeJobsTest extends ThemeScreens {
 
     @Test
     public void applyingAStoreThemeDownloadsAndSelectsIt() {
+        // As when the picker restarts after the overlay permission: the old one is destroyed
+        // after the new one is created.
+        ActivityController<InComeCallThemeActivity> old = Robolectric.buildActivity(InComeCallThemeActivity.class).setup();
         InComeCallThemeActivity picker = openPicker();
+        old.pause().stop().destroy();
         View ocean = page(picker, 2);
         click(ocean.findViewById(R.id.tv_apply));
         assertEquals(View.INVISIBLE, ocean.findViewById(R.id.tv_tips).getVisibility());

@@ -51,8 +51,10 @@ public class ThemeDownloadController implements ThemeDownloadBiz.Listener{
         this.view = l;
     }
 
-    public void clearView(){
-        this.view = null;
+    public void clearView(ThemeDownloadListener l){
+        if(this.view == l){
+            this.view = null;
+        }
     }
 
     @Override

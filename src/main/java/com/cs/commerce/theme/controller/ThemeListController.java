@@ -54,8 +54,10 @@ public class ThemeListController implements ThemeListProvider.Callback{
         this.view = l;
     }
 
-    public void clearView(){
-        this.view = null;
+    public void clearView(ThemeDownloadListener l){
+        if(this.view == l){
+            this.view = null;
+        }
     }
 
     @Override

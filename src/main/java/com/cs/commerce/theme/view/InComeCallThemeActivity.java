@@ -607,8 +607,8 @@ public class InComeCallThemeActivity extends BaseActivity
         super.onDestroy();
 
         // Detaches this activity from the controller singletons it registered with in initData.
-        ThemeListController.getInstance(activityContext).clearView();
-        ThemeDownloadController.getInstance(activityContext).clearView();
+        ThemeListController.getInstance(activityContext).clearView(this);
+        ThemeDownloadController.getInstance(activityContext).clearView(this);
 
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
