@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.GdprManager;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.module.personalcenter.page.contact.view.SelectContactActivity;

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.module.personalcenter.page.contact.view.SelectContactActivity;
 import com.cs.commerce.musicmaker.module.personalcenter.page.settings.page.feedback.view.FeedbackActivity;

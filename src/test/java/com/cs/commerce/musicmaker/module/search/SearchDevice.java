@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +27,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.module.config.AbtestConfigManager;
 import com.cs.commerce.musicmaker.module.config.SoundCloudConfig;
@@ -59,64 +58,6 @@ import org.robolectric.shadows.util.DataSource;
  */
 final class SearchDevice {
 
-    /** The device's media provider as a test registers it: one table of the audio columns. */
-    public static class Media extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE t (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, title_key TEXT, artist TEXT,"
-                    + " album TEXT, duration INTEGER, mime_type TEXT, is_ringtone INTEGER DEFAULT 0,"
-                    + " is_music INTEGER DEFAULT 1, is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0,"
-                    + " is_podcast INTEGER DEFAULT 0, volume TEXT)");
-            return true;
-        }
-
-        private static String where(Uri uri, String selection) {
-            String last = uri.getLastPathSegment();
-            String where = "volume='" + uri.getPathSegments().get(0) + "'";
-            if (last != null && last.matches("\\d+")) {
-                where += " AND _id=" + last;
-            }
-            return selection == null ? where : where + " AND (" + selection + ")";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("t", projection, where(uri, selection), args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
-            row.put("volume", uri.getPathSegments().get(0));
-            return ContentUris.withAppendedId(uri, db.insert("t", null, row));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("t", values, where(uri, selection), args);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("t", where(uri, selection), args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        /** The path of the file a row of the media store points at. */
-        String path(Uri row) {
-            try (Cursor c = query(row, new String[]{"_data"}, null, null, null)) {
-                return c.moveToFirst() ? c.getString(0) : null;
-            }
-        }
-    }
-
     /** What the media player was given to play, in order. */
     static final List<DataSource> played = new ArrayList<>();
 
@@ -124,7 +65,7 @@ final class SearchDevice {
      * A device with a media provider and no search state left from an earlier test: the search
      * area's singletons of this process are dropped and its download folder is emptied.
      */
-    static Media device() throws ReflectiveOperationException {
+    static DeviceTableProvider device() throws ReflectiveOperationException {
         String[] singletons = {"presenter.LocalAudioPresenter", "db.SearchAudioDao", "SearchHistoryStore",
                 "bean.SearchPreferences"};
         for (String name : singletons) {
@@ -138,7 +79,7 @@ final class SearchDevice {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(3000, 0);
         });
-        return Robolectric.setupContentProvider(Media.class, "media");
+        return Robolectric.setupContentProvider(DeviceTableProvider.class, "media");
     }
 
     private static void delete(File file) {
@@ -152,7 +93,7 @@ final class SearchDevice {
     }
 
     /** A file on the device's storage at dir/name, listed by the media provider. */
-    static File addAudio(Media media, String dir, String name, String title, String artist) throws IOException {
+    static File addAudio(DeviceTableProvider media, String dir, String name, String title, String artist) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -308,9 +249,14 @@ final class SearchDevice {
     }
 
     /** The file of the device's default sound of this type (RingtoneManager.TYPE_*). */
-    static String defaultSound(Media media, int type) {
+    static String defaultSound(DeviceTableProvider media, int type) {
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), type);
-        return uri == null ? null : media.path(uri);
+        if (uri == null) {
+            return null;
+        }
+        try (Cursor c = media.query(uri, new String[]{"_data"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     /** The rows of the app's search download database: title, status and path. */

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.FreshProcessApp;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.module.config.AbtestConfigManager;
@@ -55,7 +56,7 @@ public class SearchFaultsTest {
 
     private static final String NETWORK_ERROR = "Network error, please check your connection";
 
-    private Media media;
+    private DeviceTableProvider media;
 
     @BeforeClass
     public static void startServer() {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.FreshProcessApp;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.module.fastdecode.test.FastDecodeActivity;
@@ -58,7 +59,7 @@ import standin.StandInServer;
 @Config(application = FreshProcessApp.class, qualifiers = "w360dp-h800dp")
 public class SearchJobsTest {
 
-    private Media media;
+    private DeviceTableProvider media;
 
     @BeforeClass
     public static void startServer() {

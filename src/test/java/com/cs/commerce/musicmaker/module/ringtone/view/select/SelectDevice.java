@@ -4,24 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.module.config.AbtestConfigManager;
 import com.cs.commerce.musicmaker.module.main.view.MainFuncActivity;
@@ -47,83 +44,22 @@ import org.robolectric.android.controller.ActivityController;
  */
 final class SelectDevice {
 
-    /** A device provider as the tests register it: one table of the columns the app reads and writes. */
-    public static class TableProvider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE t (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, title_key TEXT,"
-                    + " artist TEXT, album TEXT, duration INTEGER, mime_type TEXT, is_ringtone INTEGER DEFAULT 0,"
-                    + " is_music INTEGER DEFAULT 1, is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0,"
-                    + " is_podcast INTEGER DEFAULT 0, volume TEXT, display_name TEXT, custom_ringtone TEXT,"
-                    + " last_time_contacted INTEGER, starred INTEGER)");
-            return true;
-        }
-
-        /** Media rows are kept per volume (external/internal); a trailing number is a row id. */
-        private static String where(Uri uri, String selection) {
-            List<String> parts = new ArrayList<>();
-            if (selection != null) {
-                parts.add("(" + selection + ")");
-            }
-            String last = uri.getLastPathSegment();
-            if (last != null && TextUtils.isDigitsOnly(last)) {
-                parts.add("_id=" + last);
-            }
-            if ("media".equals(uri.getAuthority())) {
-                parts.add("volume='" + uri.getPathSegments().get(0) + "'");
-            }
-            return TextUtils.join(" AND ", parts);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("t", projection, where(uri, selection), args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
-            if ("media".equals(uri.getAuthority())) {
-                row.put("volume", uri.getPathSegments().get(0));
-            }
-            return ContentUris.withAppendedId(uri, db.insert("t", null, row));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("t", values, where(uri, selection), args);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("t", where(uri, selection), args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The device's MediaStore (authority "media"), empty. */
-    static TableProvider media() {
-        return Robolectric.setupContentProvider(TableProvider.class, "media");
+    static DeviceTableProvider media() {
+        return Robolectric.setupContentProvider(DeviceTableProvider.class, "media");
     }
 
-    static TableProvider contacts() {
-        return Robolectric.setupContentProvider(TableProvider.class, "com.android.contacts");
+    static DeviceTableProvider contacts() {
+        return Robolectric.setupContentProvider(DeviceTableProvider.class, "com.android.contacts");
     }
 
     /** A file of the device's storage at dir/name, listed by the media provider if one is given. */
-    static File addAudio(TableProvider media, String dir, String name, String title, long duration) throws IOException {
+    static File addAudio(DeviceTableProvider media, String dir, String name, String title, long duration) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -150,7 +86,7 @@ final class SelectDevice {
     }
 
     /** A column of the provider's first row that matches where. */
-    static String column(TableProvider provider, String column, String where) {
+    static String column(DeviceTableProvider provider, String column, String where) {
         try (Cursor cursor = provider.db.query("t", new String[]{column}, where, null, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.module.abtest.AbTestManager;
 import com.cs.commerce.musicmaker.module.abtest.TestUser;
@@ -144,7 +145,7 @@ public class SelectFaultsTest {
     @Test
     public void listsLoadedWhileTheScreenIsUpReachTheViews() throws Exception {
         grantStorage();
-        TableProvider media = media();
+        DeviceTableProvider media = media();
         addAudio(media, "Music/Pop", "old.mp3", "Old song", 5000);
         cut("First cut");
         ActivityController<RingtoneSelectActivity> controller = openFromHub();

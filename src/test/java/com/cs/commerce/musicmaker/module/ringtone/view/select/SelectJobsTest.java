@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.R;
 import com.cs.commerce.musicmaker.module.fastdecode.test.FastDecodeActivity;
 import com.cs.commerce.musicmaker.module.personalcenter.page.contact.view.SelectContactActivity;
@@ -125,7 +126,7 @@ public class SelectJobsTest {
         grantStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_SETTINGS);
-        TableProvider media = media();
+        DeviceTableProvider media = media();
 
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(0);
@@ -177,7 +178,7 @@ public class SelectJobsTest {
     @Test
     public void librariesTabListsDeviceAudioPreviewsAndCuts() throws Exception {
         grantStorage();
-        TableProvider media = media();
+        DeviceTableProvider media = media();
         File zebra = addAudio(media, "Music/Pop", "zebra.mp3", "Zebra", 5000);
         File pingguo = addAudio(media, "Music/Pop", "pingguo.mp3", "苹果", 5000);
         addAudio(media, "Music/Rock", "apple.m4a", "apple", 5000);
@@ -203,7 +204,7 @@ public class SelectJobsTest {
     @Test
     public void folderTabGroupsAudioAndOpensAFolderWithPreviewAndCut() throws Exception {
         grantStorage();
-        TableProvider media = media();
+        DeviceTableProvider media = media();
         File pop = addAudio(media, "Music/Pop", "pop.mp3", "Pop song", 5000);
         addAudio(media, "Music/Rock", "rock.mp3", "Rock song", 5000);
         cut("Folder cut");
@@ -257,9 +258,9 @@ public class SelectJobsTest {
         grantStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        TableProvider media = media();
+        DeviceTableProvider media = media();
         File pop = addAudio(media, "Music/Pop", "pop.mp3", "Pop song", 5000);
-        TableProvider contacts = contacts();
+        DeviceTableProvider contacts = contacts();
         for (String name : new String[]{"Zhou", "李雷", "Anna"}) {
             ContentValues row = new ContentValues();
             row.put("display_name", name);
@@ -298,7 +299,7 @@ public class SelectJobsTest {
         grantStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        TableProvider contacts = contacts();
+        DeviceTableProvider contacts = contacts();
         ContentValues row = new ContentValues();
         row.put("display_name", "Anna");
         row.put("custom_ringtone", "content://media/external/audio/media/7");

@@ -12,14 +12,11 @@ import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +36,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.AppConfig;
 import com.cs.commerce.musicmaker.FreshProcessApp;
 import com.cs.commerce.musicmaker.R;
@@ -89,52 +87,6 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetAsJobsTest {
 
-    /** A device's media store or contacts provider: one table of the columns the app uses. */
-    public static class DeviceTable extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE t (_id INTEGER PRIMARY KEY, display_name TEXT, custom_ringtone TEXT,"
-                    + " last_time_contacted INTEGER, starred INTEGER, _data TEXT, title TEXT, artist TEXT,"
-                    + " album TEXT, mime_type TEXT, is_ringtone INTEGER, is_alarm INTEGER,"
-                    + " is_notification INTEGER, is_music INTEGER)");
-            return true;
-        }
-
-        private static String where(Uri uri, String selection) {
-            String id = uri.getLastPathSegment();
-            return !TextUtils.isDigitsOnly(id) ? selection
-                    : "_id=" + id + (selection == null ? "" : " AND (" + selection + ")");
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("t", projection, where(uri, selection), args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("t", null, values));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("t", values, where(uri, selection), args);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("t", where(uri, selection), args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     final Application app = RuntimeEnvironment.getApplication();
     final List<ActivityController<?>> controllers = new ArrayList<>();
 
@@ -165,7 +117,7 @@ public class SetAsJobsTest {
             assertEquals(app.getString(R.string.offline_content_set_ringtone_success), ShadowToast.getTextOfLatestToast());
         }
         // One media store row, flagged for all three kinds.
-        try (Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.getContentUriForPath(bell.getAbsolutePath()),
                 new String[]{"is_ringtone", "is_alarm", "is_notification"}, null, null, null)) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
@@ -378,8 +330,8 @@ public class SetAsJobsTest {
 
     /** Storage and contacts granted, write-settings allowed, a media store and contacts, no cuts. */
     public static void deviceWithStorageAndContacts(Application app) {
-        Robolectric.setupContentProvider(DeviceTable.class, MediaStore.AUTHORITY);
-        Robolectric.setupContentProvider(DeviceTable.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceTableProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceTableProvider.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
