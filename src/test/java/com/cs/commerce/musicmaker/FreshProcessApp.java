@@ -1,5 +1,6 @@
 package com.cs.commerce.musicmaker;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +9,7 @@ import com.cs.commerce.musicmaker.module.ringtone.view.select.RingtoneSelectActi
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -54,16 +56,20 @@ public class FreshProcessApp extends AppApplication {
     }
 
     /**
-     * Runs the main looper until the condition holds, for 20 s at most: background threads are
-     * real threads.
+     * Polls, running the main looper, until the condition holds (at most 20 s): the app's workers
+     * are real threads.
      */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            if (i == 1000) {
-                throw new AssertionError("timed out");
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
             }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,6 @@
 package com.cs.commerce.musicmaker.module.fastdecode;
 
-import static com.cs.commerce.musicmaker.module.fastdecode.CutDevice.waitFor;
+import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -4,7 +4,7 @@ import static com.cs.commerce.musicmaker.module.fastdecode.CutDevice.save;
 import static com.cs.commerce.musicmaker.module.fastdecode.CutDevice.seconds;
 import static com.cs.commerce.musicmaker.module.fastdecode.CutDevice.startedActivity;
 import static com.cs.commerce.musicmaker.module.fastdecode.CutDevice.tap;
-import static com.cs.commerce.musicmaker.module.fastdecode.CutDevice.waitFor;
+import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.cs.commerce.musicmaker.module.personalcenter;
 
+import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,8 @@ import com.cs.commerce.musicmaker.module.ringtone.bean.AudioBean;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,20 +119,6 @@ public abstract class PersonalScreens {
         bean.setPath(SOUND_PATH);
         bean.setTitle(SOUND_TITLE);
         return bean;
-    }
-
-    /** Polls, running the main looper, until the condition holds (at most 20 s). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The picker's list once the contacts loader has delivered that many and they are laid out. */

@@ -8,7 +8,7 @@ import static com.cs.commerce.musicmaker.module.ringtone.view.ui.SetAsJobsTest.c
 import static com.cs.commerce.musicmaker.module.ringtone.view.ui.SetAsJobsTest.contactRingtone;
 import static com.cs.commerce.musicmaker.module.ringtone.view.ui.SetAsJobsTest.cutTitle;
 import static com.cs.commerce.musicmaker.module.ringtone.view.ui.SetAsJobsTest.defaultSound;
-import static com.cs.commerce.musicmaker.module.ringtone.view.ui.SetAsJobsTest.waitFor;
+import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

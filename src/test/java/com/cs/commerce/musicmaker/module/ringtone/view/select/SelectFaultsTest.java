@@ -1,5 +1,6 @@
 package com.cs.commerce.musicmaker.module.ringtone.view.select;
 
+import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
 import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,12 +76,12 @@ public class SelectFaultsTest {
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(0);
         final View page = page(activity, FeaturedFragment.class).getView();
-        await(() -> row(page, "Sunny Road") != null);
+        waitFor(() -> row(page, "Sunny Road") != null);
         View tabs = page.findViewById(R.id.feature_sub_tab_container);
         assertEquals(Arrays.asList("Hot", "Rock", "Jazz", "Electronic"), texts(tabs, 0));
 
         row(tabs, "Jazz").performClick();
-        await(() -> row(page, "Blue Corner") != null);
+        waitFor(() -> row(page, "Blue Corner") != null);
         assertEquals(Arrays.asList("Blue Corner", "Late Lounge"), texts(page, R.id.tv_title));
     }
 
@@ -102,7 +103,7 @@ public class SelectFaultsTest {
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(0);
         final View page = page(activity, FeaturedFragment.class).getView();
-        await(() -> row(page, "Only Song") != null);
+        waitFor(() -> row(page, "Only Song") != null);
         assertFalse(page.findViewById(R.id.tips_tv_retry_btn).isShown());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Statistics")) {
             assertFalse(item.msg, item.msg.contains("get_olresource_fail"));
@@ -119,7 +120,7 @@ public class SelectFaultsTest {
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(3);
         final View page = page(activity, CroppedFragment.class).getView();
-        await(() -> row(page, "Only cut") != null);
+        waitFor(() -> row(page, "Only cut") != null);
         assertEquals(Arrays.asList("Only cut"), texts(page, R.id.tv_title));
     }
 
@@ -131,13 +132,13 @@ public class SelectFaultsTest {
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(3);
         final View page = page(activity, CroppedFragment.class).getView();
-        await(() -> row(page, "Doomed cut") != null);
+        waitFor(() -> row(page, "Doomed cut") != null);
 
         row(page, "Doomed cut").findViewById(R.id.iv_more).performClick();
         menu().getContentView().findViewById(R.id.setting_delete).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_ok).performClick();
-        await(() -> row(page, "Doomed cut") == null);
+        waitFor(() -> row(page, "Doomed cut") == null);
         assertEquals(null, cutColumn("path", file));
     }
 
@@ -152,20 +153,20 @@ public class SelectFaultsTest {
         ViewPager pager = controller.get().findViewById(R.id.vp_select);
         final View libraries = page(controller.get(), LibrariesFragment.class).getView();
         final View cropped = page(controller.get(), CroppedFragment.class).getView();
-        await(() -> row(libraries, "Old song") != null);
+        waitFor(() -> row(libraries, "Old song") != null);
         pager.setCurrentItem(3);
-        await(() -> row(cropped, "First cut") != null);
+        waitFor(() -> row(cropped, "First cut") != null);
 
         // back from the search screen, which renamed a local and a cut sound: both lists reload
         addAudio(media, "Music/Pop", "new.mp3", "New song", 5000);
         cut("Second cut");
         PreferenceHelper.getInstance().putString("rename_pref", "[]").putString("rename_cut_pref", "[]").commit();
         controller.pause().resume();
-        await(() -> row(libraries, "New song") != null && row(cropped, "Second cut") != null);
+        waitFor(() -> row(libraries, "New song") != null && row(cropped, "Second cut") != null);
 
         pager.setCurrentItem(2);
         final View folders = page(controller.get(), FolderFragment.class).getView();
-        await(() -> row(folders, "RingtoneMaker/Cropped (2)") != null);
+        waitFor(() -> row(folders, "RingtoneMaker/Cropped (2)") != null);
     }
 
     /**
@@ -181,7 +182,7 @@ public class SelectFaultsTest {
         grantStorage();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(2);
         final View page = page(activity, FolderFragment.class).getView();
-        await(() -> row(page, "Music/Pop (1)") != null || row(page, "Music/Pop (2)") != null);
+        waitFor(() -> row(page, "Music/Pop (1)") != null || row(page, "Music/Pop (2)") != null);
         assertEquals(Arrays.asList("Music/Pop (1)"), texts(page, R.id.tv_path));
     }
 
@@ -193,7 +194,7 @@ public class SelectFaultsTest {
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(3);
         final View page = page(activity, CroppedFragment.class).getView();
-        await(() -> row(page, "Kept title") != null);
+        waitFor(() -> row(page, "Kept title") != null);
         // the search screen (over this one) renames one of its hits through the same dialog
         AudioBean hit = new AudioBean();
         hit.setId(Integer.parseInt(cutColumn("_id", file)));
@@ -206,10 +207,10 @@ public class SelectFaultsTest {
         // the tab's own menu still renames its cut
         row(page, "Kept title").findViewById(R.id.iv_more).performClick();
         menu().getContentView().findViewById(R.id.setting_rename).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof RenameDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RenameDialog && ShadowDialog.getLatestDialog().isShowing());
         rename((RenameDialog) ShadowDialog.getLatestDialog(), null, "New title");
         assertEquals("New title", cutColumn("title", file));
-        await(() -> row(page, "New title") != null);
+        waitFor(() -> row(page, "New title") != null);
     }
 
     private static void rename(RenameDialog dialog, AudioBean audio, String title) {

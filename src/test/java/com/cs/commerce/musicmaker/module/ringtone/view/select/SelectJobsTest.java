@@ -1,5 +1,6 @@
 package com.cs.commerce.musicmaker.module.ringtone.view.select;
 
+import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
 import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -131,7 +132,7 @@ public class SelectJobsTest {
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(0);
         final View page = page(activity, FeaturedFragment.class).getView();
-        await(() -> count(page) == 7 && texts(page, R.id.tv_title).size() >= 3);
+        waitFor(() -> count(page) == 7 && texts(page, R.id.tv_title).size() >= 3);
         assertEquals(Arrays.asList("Bright Morning", "City Lights", "Happy Steps"), texts(page, R.id.tv_title).subList(0, 3));
 
         row(page, "City Lights").findViewById(R.id.iv_play).performClick();
@@ -142,7 +143,7 @@ public class SelectJobsTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.setting_ringtone).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_feature_loading).getVisibility());
-        await(() -> page.findViewById(R.id.fragment_feature_loading).getVisibility() == View.GONE);
+        waitFor(() -> page.findViewById(R.id.fragment_feature_loading).getVisibility() == View.GONE);
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
         File file = new File(column(media, "_data", "_id=" + ringtone.getLastPathSegment()));
         assertEquals("Happy Steps.mp3", file.getName());
@@ -165,7 +166,7 @@ public class SelectJobsTest {
         final View page = page(activity, FeaturedFragment.class).getView();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(0);
         page.findViewById(R.id.tips_tv_retry_btn).performClick();
-        await(() -> count(page) == 19 && texts(page, R.id.tv_title).size() >= 3);
+        waitFor(() -> count(page) == 19 && texts(page, R.id.tv_title).size() >= 3);
         assertEquals(Arrays.asList("Life World", "Romance For Piano", "Just Beginning"),
                 texts(page, R.id.tv_title).subList(0, 3));
         // a preset plays its own file
@@ -187,7 +188,7 @@ public class SelectJobsTest {
 
         RingtoneSelectActivity activity = openFromHub().get();
         final View page = page(activity, LibrariesFragment.class).getView();
-        await(() -> texts(page, R.id.tv_title).size() == 3);
+        waitFor(() -> texts(page, R.id.tv_title).size() == 3);
         assertEquals(Arrays.asList("apple", "苹果", "Zebra"), texts(page, R.id.tv_title));
 
         row(page, "Zebra").findViewById(R.id.iv_play).performClick();
@@ -212,7 +213,7 @@ public class SelectJobsTest {
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(2);
         final View page = page(activity, FolderFragment.class).getView();
-        await(() -> texts(page, R.id.tv_path).size() == 3);
+        waitFor(() -> texts(page, R.id.tv_path).size() == 3);
         assertEquals(Arrays.asList("RingtoneMaker/Cropped (1)", "Music/Pop (1)", "Music/Rock (1)"), texts(page, R.id.tv_path));
 
         row(page, "Music/Pop (1)").performClick();
@@ -220,7 +221,7 @@ public class SelectJobsTest {
         assertEquals("Music/Pop", open.getStringExtra("FOLDER_NAME"));
         RingtoneFolderActivity folder = Robolectric.buildActivity(RingtoneFolderActivity.class, open).setup().get();
         final View list = folder.findViewById(R.id.rv_ringtone_select);
-        await(() -> texts(list, R.id.tv_title).size() == 1);
+        waitFor(() -> texts(list, R.id.tv_title).size() == 1);
         assertEquals("Pop song", texts(list, R.id.tv_title).get(0));
 
         row(list, "Pop song").performClick();
@@ -240,7 +241,7 @@ public class SelectJobsTest {
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(3);
         final View page = page(activity, CroppedFragment.class).getView();
-        await(() -> row(page, "My cut") != null);
+        waitFor(() -> row(page, "My cut") != null);
 
         row(page, "My cut").findViewById(R.id.iv_play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -270,7 +271,7 @@ public class SelectJobsTest {
         RingtoneSelectActivity activity = openFromHub().get();
         ((ViewPager) activity.findViewById(R.id.vp_select)).setCurrentItem(4);
         final View page = page(activity, ContactFragment.class).getView();
-        await(() -> texts(page, R.id.contact_title).size() == 3);
+        waitFor(() -> texts(page, R.id.contact_title).size() == 3);
         assertEquals(Arrays.asList("Anna", "李雷", "Zhou"), texts(page, R.id.contact_title));
 
         ListView list = page.findViewById(R.id.contact_listview);
@@ -280,7 +281,7 @@ public class SelectJobsTest {
                 Robolectric.buildActivity(RingtoneSelectForContactActivity.class, pick).setup().get();
         assertEquals("李雷", ((TextView) screen.findViewById(R.id.tv_contact_name)).getText().toString());
         final View sounds = screen.findViewById(R.id.rv_ringtone_select);
-        await(() -> row(sounds, "Pop song") != null);
+        waitFor(() -> row(sounds, "Pop song") != null);
 
         row(sounds, "Pop song").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -309,13 +310,13 @@ public class SelectJobsTest {
         // the personal centre's contact list: a contact without a chosen sound opens the select screen for it
         SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class).setup().get();
         final View list = picker.findViewById(R.id.contact_listview);
-        await(() -> row(list, "Anna") != null);
+        waitFor(() -> row(list, "Anna") != null);
         ((ListView) list).performItemClick(row(list, "Anna"), 0, 0);
         RingtoneSelectActivity activity = Robolectric.buildActivity(RingtoneSelectActivity.class,
                 shadowOf(picker).getNextStartedActivity()).setup().get();
 
         final View recover = page(activity, LibrariesFragment.class).getView().findViewById(R.id.tv_recover);
-        await(recover::isShown);
+        waitFor(recover::isShown);
         recover.performClick();
         assertEquals("", column(contacts, "custom_ringtone", "display_name='Anna'"));
         assertEquals(PersonalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

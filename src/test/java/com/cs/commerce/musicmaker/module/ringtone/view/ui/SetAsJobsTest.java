@@ -1,5 +1,6 @@
 package com.cs.commerce.musicmaker.module.ringtone.view.ui;
 
+import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,7 +59,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -400,20 +400,6 @@ public class SetAsJobsTest {
         }
         try (Cursor c = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    /** Runs the main looper until the condition holds; the app's workers are real threads. */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
