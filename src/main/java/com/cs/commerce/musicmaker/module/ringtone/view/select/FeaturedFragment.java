@@ -788,10 +788,7 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
             if (audio != null) {
                 // A file already saved in the search audio directory plays locally; otherwise the
                 // download URL is streamed. A bundled preset plays its own file.
-                File file = new File(SearchAudioDownloader.SEARCH_AUDIO_DIR + audio.getTitle() + ".mp3");
-                if (audio.getPath() != null && new File(audio.getPath()).exists()) {
-                    file = new File(audio.getPath());
-                }
+                File file = localFile(audio);
                 if (file.exists()) {
                     audio.setPath(file.getAbsolutePath());
                     player.playFile(audio.getPath());
@@ -901,14 +898,19 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
         }
     }
 
+    /** The audio's file on the device: a bundled preset's own file, else its copy in the search audio directory. */
+    private static File localFile(AudioBean audio) {
+        if (audio.getPath() != null && new File(audio.getPath()).exists()) {
+            return new File(audio.getPath());
+        }
+        return new File(SearchAudioDownloader.SEARCH_AUDIO_DIR + audio.getTitle() + ".mp3");
+    }
+
     public void prepareRingtone(int state, AudioBean selectedAudio) {
         this.selectedAudio = selectedAudio;
         // The path is set before the existence check, so setRingtone finds it whether the file
         // already existed or is downloaded now. A bundled preset is already on the device.
-        File file = new File(SearchAudioDownloader.SEARCH_AUDIO_DIR + selectedAudio.getTitle() + ".mp3");
-        if (selectedAudio.getPath() != null && new File(selectedAudio.getPath()).exists()) {
-            file = new File(selectedAudio.getPath());
-        }
+        File file = localFile(selectedAudio);
         selectedAudio.setPath(file.getAbsolutePath());
         if (PermissionManager.getInstance().canWriteSettings(context)) {
             if (file.exists()) {
