@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cs.commerce.incomecall.R;
 import com.cs.commerce.musicmaker.FreshProcessApp;
 import com.cs.commerce.musicmaker.module.main.view.MainFuncActivity;
+import com.cs.commerce.musicmaker.util.FileUtil;
 import com.cs.commerce.theme.config.SharedThemeConfig;
 import com.cs.commerce.theme.database.IncomeCallThemeDao;
 import com.cs.commerce.theme.download.ThemeDownloader;
@@ -80,7 +81,7 @@ public abstract class ThemeScreens {
                 .getDeclaredField("downloadTasks");
         tasks.setAccessible(true);
         ((List<?>) tasks.get(null)).clear();
-        delete(new File(ThemeDownloader.THEME_DIR));
+        FileUtil.deleteDirectoryRecursively(new File(ThemeDownloader.THEME_DIR));
         ShadowSettings.setCanDrawOverlays(true);
     }
 
@@ -98,16 +99,6 @@ public abstract class ThemeScreens {
             field.setAccessible(true);
             field.set(null, null);
         }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 
     public <T extends Activity> T open(Class<T> cls, Intent intent) {

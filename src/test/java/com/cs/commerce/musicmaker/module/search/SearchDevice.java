@@ -35,6 +35,7 @@ import com.cs.commerce.musicmaker.module.main.view.MainFuncActivity;
 import com.cs.commerce.musicmaker.module.ringtone.view.select.RingtoneSelectActivity;
 import com.cs.commerce.musicmaker.module.search.datasource.SearchAudioDownloader;
 import com.cs.commerce.musicmaker.module.search.view.RingtoneSearchActivity;
+import com.cs.commerce.musicmaker.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,23 +74,13 @@ final class SearchDevice {
             field.setAccessible(true);
             field.set(null, null);
         }
-        delete(new File(SearchAudioDownloader.SEARCH_AUDIO_DIR));
+        FileUtil.deleteDirectoryRecursively(new File(SearchAudioDownloader.SEARCH_AUDIO_DIR));
         played.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(3000, 0);
         });
         return Robolectric.setupContentProvider(DeviceTableProvider.class, "media");
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 
     /** A file on the device's storage at dir/name, listed by the media provider. */
