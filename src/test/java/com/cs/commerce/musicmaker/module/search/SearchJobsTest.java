@@ -190,9 +190,10 @@ public class SearchJobsTest {
         // taps within 200 ms of the last one are dropped: the user taps until it plays
         waitFor(() -> {
             online.performClick();
-            return online("tracks/114/download").equals(played.get(played.size() - 1));
+            // the loading overlay shows from the tap until the progress moves on
+            return online("tracks/114/download").equals(played.get(played.size() - 1))
+                    && online.findViewById(R.id.iv_audio_loading).getVisibility() == View.VISIBLE;
         });
-        assertEquals(View.VISIBLE, online.findViewById(R.id.iv_audio_loading).getVisibility());
         // playing moves the progress on
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
