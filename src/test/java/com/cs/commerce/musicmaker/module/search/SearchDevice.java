@@ -1,13 +1,13 @@
 package com.cs.commerce.musicmaker.module.search;
 
 import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
+import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,17 +15,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cs.commerce.musicmaker.DeviceTableProvider;
 import com.cs.commerce.musicmaker.R;
@@ -33,12 +29,12 @@ import com.cs.commerce.musicmaker.module.config.AbtestConfigManager;
 import com.cs.commerce.musicmaker.module.config.SoundCloudConfig;
 import com.cs.commerce.musicmaker.module.main.view.MainFuncActivity;
 import com.cs.commerce.musicmaker.module.ringtone.view.select.RingtoneSelectActivity;
+import com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice;
 import com.cs.commerce.musicmaker.module.search.datasource.SearchAudioDownloader;
 import com.cs.commerce.musicmaker.module.search.view.RingtoneSearchActivity;
 import com.cs.commerce.musicmaker.util.FileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -85,19 +81,7 @@ final class SearchDevice {
 
     /** A file on the device's storage at dir/name, listed by the media provider. */
     static File addAudio(DeviceTableProvider media, String dir, String name, String title, String artist) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64]);
-        }
-        ContentValues row = new ContentValues();
-        row.put("_data", file.getAbsolutePath());
-        row.put("title", title);
-        row.put("title_key", title.toLowerCase());
-        row.put("artist", artist);
-        row.put("duration", 5000);
-        media.insert(Uri.parse("content://media/external/audio/media"), row);
-        return file;
+        return SelectDevice.addAudio(media, dir, name, title, artist, 5000);
     }
 
     /**
@@ -162,49 +146,6 @@ final class SearchDevice {
         return search.findViewById(R.id.rv_ringtone_select);
     }
 
-    /** The shown TextViews under root, in screen order. */
-    private static List<TextView> shown(View view, List<TextView> out) {
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.add((TextView) view);
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                shown(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    /** The texts of the shown views with this id under root, in screen order. */
-    static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        for (TextView view : shown(root, new ArrayList<>())) {
-            if (view.getId() == id) {
-                out.add(view.getText().toString());
-            }
-        }
-        return out;
-    }
-
-    /** The shown TextView with this text under root, or null. */
-    static TextView find(View root, String text) {
-        for (TextView view : shown(root, new ArrayList<>())) {
-            if (text.equals(view.getText().toString())) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    /** The list row (a child of a RecyclerView) under root showing this text, or null. */
-    static View row(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** Waits for the row, then taps the view with this id in it. */
     static View tap(RingtoneSearchActivity search, String title, int id) throws Exception {
         waitFor(() -> row(results(search), title) != null);
@@ -220,16 +161,6 @@ final class SearchDevice {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(entry).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The view of the select screen's tab of this fragment class. */
-    static View page(RingtoneSelectActivity select, Class<?> type) {
-        for (Fragment fragment : select.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Whether the user lets the app modify system settings (Settings.ACTION_MANAGE_WRITE_SETTINGS). */

@@ -1,6 +1,9 @@
 package com.cs.commerce.musicmaker.module.search;
 
 import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
+import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.page;
+import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.row;
+import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.texts;
 import static com.cs.commerce.musicmaker.module.search.SearchDevice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,7 +183,7 @@ public class SearchFaultsTest {
                 "{\"infos\":{\"abtest_id\":1,\"filter_id\":1,\"cfgs\":[{\"search_source_plan\":\"1\"}]}}"));
         ActivityController<RingtoneSelectActivity> select = openSelect(false);
         ((ViewPager) select.get().findViewById(R.id.vp_select)).setCurrentItem(0);
-        View featured = page(select.get(), FeaturedFragment.class);
+        View featured = page(select.get(), FeaturedFragment.class).getView();
         waitFor(() -> row(featured, "Quiet Strings") != null);
         row(featured, "Quiet Strings").findViewById(R.id.iv_more).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -198,7 +201,7 @@ public class SearchFaultsTest {
         CutAudioDao.getInstance().insert(1, 64, 44100, 128, 3000, cut.getAbsolutePath(), "Mist cut", "", "", false);
         ActivityController<RingtoneSelectActivity> select = openSelect(false);
         ((ViewPager) select.get().findViewById(R.id.vp_select)).setCurrentItem(3);
-        View cropped = page(select.get(), CroppedFragment.class);
+        View cropped = page(select.get(), CroppedFragment.class).getView();
         waitFor(() -> row(cropped, "Mist cut") != null);
 
         RingtoneSearchActivity search = openSearch(select).get();

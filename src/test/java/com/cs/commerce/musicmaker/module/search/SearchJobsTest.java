@@ -1,6 +1,10 @@
 package com.cs.commerce.musicmaker.module.search;
 
 import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
+import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.find;
+import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.page;
+import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.row;
+import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevice.texts;
 import static com.cs.commerce.musicmaker.module.search.SearchDevice.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -216,10 +220,10 @@ public class SearchJobsTest {
         // a select screen opened later lists it in the Libraries tab and the Downloaded folder
         search.finish();
         RingtoneSelectActivity select = openSelect(false).get();
-        View libraries = page(select, LibrariesFragment.class);
+        View libraries = page(select, LibrariesFragment.class).getView();
         waitFor(() -> find(libraries, "Ocean Waves") != null);
         ((ViewPager) select.findViewById(R.id.vp_select)).setCurrentItem(2);
-        View folders = page(select, FolderFragment.class);
+        View folders = page(select, FolderFragment.class).getView();
         waitFor(() -> find(folders, "RingtoneMaker/Downloaded (1)") != null);
     }
 
@@ -285,7 +289,7 @@ public class SearchJobsTest {
         // back on the select screen, the Libraries tab shows the new name
         search.finish();
         select.pause().resume();
-        View libraries = page(select.get(), LibrariesFragment.class);
+        View libraries = page(select.get(), LibrariesFragment.class).getView();
         waitFor(() -> find(libraries, "Thunder") != null);
     }
 

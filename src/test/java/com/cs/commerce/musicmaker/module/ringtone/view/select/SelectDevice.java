@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
  * What the select tests need of a device: audio files on its storage, the media and contacts
  * providers that list them, and the app's own way from the hub to the select screen.
  */
-final class SelectDevice {
+public final class SelectDevice {
 
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -54,8 +54,13 @@ final class SelectDevice {
         return Robolectric.setupContentProvider(DeviceTableProvider.class, "com.android.contacts");
     }
 
-    /** A file of the device's storage at dir/name, listed by the media provider if one is given. */
     static File addAudio(DeviceTableProvider media, String dir, String name, String title, long duration) throws IOException {
+        return addAudio(media, dir, name, title, "Artist", duration);
+    }
+
+    /** A file of the device's storage at dir/name, listed by the media provider if one is given. */
+    public static File addAudio(DeviceTableProvider media, String dir, String name, String title, String artist,
+            long duration) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -68,7 +73,7 @@ final class SelectDevice {
         row.put("_data", file.getAbsolutePath());
         row.put("title", title);
         row.put("title_key", title.toLowerCase());
-        row.put("artist", "Artist");
+        row.put("artist", artist);
         row.put("duration", duration);
         media.insert(Uri.parse("content://media/external/audio/media"), row);
         return file;
@@ -119,7 +124,7 @@ final class SelectDevice {
         return Robolectric.buildActivity(RingtoneSelectActivity.class, intent).setup();
     }
 
-    static <T extends Fragment> T page(AppCompatActivity activity, Class<T> type) {
+    public static <T extends Fragment> T page(AppCompatActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
@@ -129,7 +134,7 @@ final class SelectDevice {
     }
 
     /** The texts of the visible text views with this id (0: any) under root, in screen order. */
-    static List<String> texts(View root, int id) {
+    public static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
         collect(root, id, out);
         return out;
@@ -150,8 +155,8 @@ final class SelectDevice {
     }
 
     /** The list row (a child of a RecyclerView or ListView) that shows this text; outside lists, the text's own view. */
-    static View row(View root, String text) {
-        View found = shown(root, text);
+    public static View row(View root, String text) {
+        View found = find(root, text);
         for (View view = found; view != null && view.getParent() instanceof View; view = (View) view.getParent()) {
             if (view.getParent() instanceof RecyclerView || view.getParent() instanceof AbsListView) {
                 return view;
@@ -160,13 +165,14 @@ final class SelectDevice {
         return found;
     }
 
-    private static View shown(View root, String text) {
+    /** The shown TextView with this text under root, or null. */
+    public static TextView find(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return root;
+            return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
