@@ -111,9 +111,17 @@ public class IncomeCallWidget extends RelativeLayout {
     private void applyTheme(String apkPath) throws Resources.NotFoundException {
         ThemeResources resources = new ThemeResources(getContext(), apkPath);
         // All drawables are looked up before any is shown, so a broken theme changes nothing.
-        Drawable bg = resources.getDrawable(DRAWABLE_BG);
-        Drawable accept = resources.getDrawable(DRAWABLE_ACCEPT);
-        Drawable end = resources.getDrawable(DRAWABLE_END);
+        Drawable bg;
+        Drawable accept;
+        Drawable end;
+        try {
+            bg = resources.getDrawable(DRAWABLE_BG);
+            accept = resources.getDrawable(DRAWABLE_ACCEPT);
+            end = resources.getDrawable(DRAWABLE_END);
+        } catch (Resources.NotFoundException e) {
+            resources.getResources().getAssets().close();
+            throw e;
+        }
 
         releaseThemeResource();
         themeResources = resources;
