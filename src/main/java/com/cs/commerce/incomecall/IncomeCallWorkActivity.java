@@ -115,9 +115,10 @@ public class IncomeCallWorkActivity extends Activity {
                 KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
                 mediaController.dispatchMediaButtonEvent(up);
 
-                break;
+                return;
             }
         }
+        throw new IllegalStateException("No telecom media session found");
     }
 
     @RequiresApi(api = 19)

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -45,6 +49,13 @@ public class IncomeCallJobsTest extends ThemeScreens {
         call.destroy();
         assertNull(OverlayManager.getInstance(app).getView());
 
+        // Without the call's media session nothing answers, and a failure is reported.
+        call = ring();
+        click(OverlayManager.getInstance(app).getView().findViewById(R.id.ringtone_call_button_accept));
+        call.destroy();
+        MediaController telecom = new MediaController(app, new MediaSession(app, "call").getSessionToken());
+        shadowOf(telecom).setPackageName("com.android.server.telecom");
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(telecom);
         call = ring();
         click(OverlayManager.getInstance(app).getView().findViewById(R.id.ringtone_call_button_accept));
         assertTrue(call.get().isFinishing());
@@ -55,7 +66,8 @@ public class IncomeCallJobsTest extends ThemeScreens {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertTrue(call.get().isFinishing());
         call.destroy();
-        assertEquals("[incomecall_f000, incomecall_a000:1, incomecall_f000, incomecall_a000:1, incomecall_f000]",
+        assertEquals("[incomecall_f000, incomecall_a000:1, incomecall_f000, incomecall_a000:2, incomecall_f000, incomecall_a000:1,"
+                + " incomecall_f000]",
                 stats());
     }
 
