@@ -20,12 +20,24 @@ public class ThemeApkManager {
         File oldFile = new File(apkPath);
         if (!oldFile.exists()) {
             AssetManager asset = context.getAssets();
+            InputStream is = null;
             try {
-                InputStream is = asset.open(themeApkFileName);
-                copyStream(is, apkPath);
+                is = asset.open(themeApkFileName);
+                if (!copyStream(is, apkPath)) {
+                    oldFile.delete();
+                    apkPath = null;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 apkPath = null;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
