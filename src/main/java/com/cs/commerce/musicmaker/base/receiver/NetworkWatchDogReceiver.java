@@ -59,6 +59,16 @@ public class NetworkWatchDogReceiver extends BroadcastReceiver {
         return networkInfo == null ? false : networkInfo.isConnected();
     }
 
+    public void addNetworkListener(NetworkListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeNetworkListener(NetworkListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * 网络连接变化的监听器
      */
