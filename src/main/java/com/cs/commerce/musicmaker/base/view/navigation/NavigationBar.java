@@ -231,6 +231,11 @@ public class NavigationBar {
     public void addView2(View view){
         // customView is cast when the view is added. A root that is not a ViewGroup is logged, and
         // the view is not added.
+        if(customView == null){
+            LogUtil.logError(LogUtil.LogTag.BaseView,"method addView()："
+                    + "mRootView is null.");
+            return;
+        }
         try{
             ViewGroup viewGroup = (ViewGroup) customView;
             viewGroup.addView(view);
