@@ -46,10 +46,10 @@ public class SplashConfig extends BaseAbConfig{
     @Override
     protected void parseConfigs(JSONArray comCfg) throws JSONException {
         // Only the first cfgs entry is read. optInt returns 0 for missing keys. A parsed config
-        // without ad_module_id therefore sets 0, not -1, and SplashAdManager then loads module 0.
+        // without ad_module_id sets -1, and SplashAdManager then skips loading.
         JSONObject json = comCfg.optJSONObject(0);
         if (json != null){
-            setAdModuleId(json.optInt("ad_module_id"));
+            setAdModuleId(json.optInt("ad_module_id", -1));
             setEjectTimeSplit(json.optInt("eject_time_split"));
             setStartEject(json.optInt("start_eject"));
         }
