@@ -297,10 +297,14 @@ public class FastDecodePresenter extends CutBiz.EmptyCutListener implements Fast
 
   /**
    * Returns the text from the last dot on, dot included, e.g. "a/song.mp3" gives ".mp3".
-   * getFormatType matches this form.
+   * getFormatType matches this form. A file name with no dot gives "".
    */
   private String getExtension(String uriString) {
-    return uriString.substring(uriString.lastIndexOf('.'), uriString.length());
+    int dot = uriString.lastIndexOf('.');
+    if (dot < 0 || dot < uriString.lastIndexOf('/')) {
+      return "";
+    }
+    return uriString.substring(dot, uriString.length());
   }
 
 
@@ -320,7 +324,7 @@ public class FastDecodePresenter extends CutBiz.EmptyCutListener implements Fast
         File outFile = new File(outFolder, audioFileInfo.getName() + "(cropped)" + audioFileInfo.getExtension());
         while (outFile.exists()) {
           ++i;
-          outFile = new File(AppConfig.StoragePaths.ringtoneDir + audioFileInfo.getName() + "(cropped)" + i + audioFileInfo.getExtension());
+          outFile = new File(outFolder, audioFileInfo.getName() + "(cropped)" + i + audioFileInfo.getExtension());
         }
 
         final String outPath = outFile.getAbsolutePath();
