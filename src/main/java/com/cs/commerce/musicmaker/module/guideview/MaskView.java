@@ -26,6 +26,7 @@ class MaskView extends ViewGroup {
      * 透明区域
      */
     private final RectF targetRect = new RectF();
+    private final RectF rawTargetRect = new RectF();
     private final RectF maskRect = new RectF();
     /**
      * 子View的布局区域
@@ -208,7 +209,6 @@ class MaskView extends ViewGroup {
                 break;
             case 48: // end
                 childRect.right = targetRect.right;
-                childRect.right = (DrawUtils.getScreenWidth(AppApplication.getContext()) + child.getMeasuredWidth()) / 2;
                 LogUtil.logDebug(LogUtil.LogTag.wdw, "right:" + childRect.right);
                 childRect.left = childRect.right - child.getMeasuredWidth();
                 LogUtil.logDebug(LogUtil.LogTag.wdw, "left:" + childRect.left);
@@ -241,6 +241,7 @@ class MaskView extends ViewGroup {
     }
 
     private void updateTargetRect() {
+        targetRect.set(rawTargetRect);
         applyPadding();
     }
 
@@ -367,7 +368,7 @@ class MaskView extends ViewGroup {
 
     public void setTargetRect(Rect rect) {
         // Padding is applied to the new rect at once, so the padding setters must run before this.
-        targetRect.set(rect);
+        rawTargetRect.set(rect);
         updateTargetRect();
         invalidate();
     }
