@@ -55,6 +55,11 @@ public class ContactBean implements Serializable, Comparable<ContactBean> {
     }
 
     @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
+    @Override
     public int compareTo(ContactBean another) {
         // Both beans need a non-null pinyin, or this throws NullPointerException.
         return this.getPinyin().compareTo(another.getPinyin());
