@@ -95,6 +95,10 @@ public class ContactLoader extends BaseContactLoader implements ContactListenerH
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return title;
     }
 
@@ -117,6 +121,10 @@ public class ContactLoader extends BaseContactLoader implements ContactListenerH
             } catch (Exception e) {
 
             }
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         return path;
