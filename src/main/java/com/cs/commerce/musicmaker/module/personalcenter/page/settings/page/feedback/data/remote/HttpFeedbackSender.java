@@ -1,6 +1,7 @@
 package com.cs.commerce.musicmaker.module.personalcenter.page.settings.page.feedback.data.remote;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.cs.bd.commerce.util.AppUtils;
@@ -47,7 +48,7 @@ public class HttpFeedbackSender extends NetworkModel implements FeedbackSender {
         // appended.
         String url = buildUrl();
         //Add contact to url
-        url += "&contact=" + contact;
+        url += "&contact=" + (contact == null ? "" : Uri.encode(contact));
         HashMap<String, String> params = buildParams();
         params.put("detail", detail);
         try {
