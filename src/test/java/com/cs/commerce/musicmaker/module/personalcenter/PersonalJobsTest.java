@@ -177,6 +177,12 @@ public class PersonalJobsTest extends PersonalScreens {
         assertEquals("Idioma cambiado", text(language.getWindow().getDecorView(), R.id.snackbar_text));
         assertEquals("Idioma", text(language.getActionBar().getCustomView(),
                 R.id.navigation_bar_normale_tv_left_title));
+
+        // The default entry goes back to the system's language.
+        clickRow(list, 0);
+        assertEquals("en", language.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Language", text(language.getActionBar().getCustomView(),
+                R.id.navigation_bar_normale_tv_left_title));
     }
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Locale;
 public class LanguageUtils {
 
     /**
-     * 应用已保存的语言，"default" 时不做处理
+     * 应用已保存的语言，"default" 时使用系统语言
      */
     public static void applySavedLanguage(Context context) {
         String lang = getSavedLanguageCode();
@@ -24,6 +24,8 @@ public class LanguageUtils {
         if (!lang.equals("default")) {
             Locale locale = new Locale(lang);
             applyLocale(context, locale);
+        } else {
+            applyLocale(context, Resources.getSystem().getConfiguration().locale);
         }
     }
 
