@@ -22,7 +22,7 @@ public class PcmPlayer {
     private AudioTrack audioTrack;
     private Thread playThread;
     private short[] buffer;
-    private boolean playing;
+    private volatile boolean playing;
 
     private PlaybackListener listener;
 
@@ -76,6 +76,10 @@ public class PcmPlayer {
 
     public void play() {
         if (isPlaying()) {
+            return;
+        }
+        if (isPaused()) {
+            audioTrack.play();
             return;
         }
         playing = true;
