@@ -283,6 +283,11 @@ public class RingtoneCutBiz implements CutBiz {
                         // worker thread, not posted to the main handler.
                         if (newPcmBuffer == null) {
                             LogUtil.logError(LogUtil.LogTag.CutRingtone, "申请内存空间OOM");
+                            extractor.release();
+                            extractor = null;
+                            decoder.stop();
+                            decoder.release();
+                            decoder = null;
                             if (listener != null) {
                                 listener.onDecodeFailed(5);
                             }
@@ -349,7 +354,16 @@ public class RingtoneCutBiz implements CutBiz {
         int avgBitRate = (totalRawSize * 8) / (duration == 0 ? 1 : duration);
         int bitRate = pcmBean.getSampleRate() * 2 * pcmBean.getChannelCount();
         FastDecodeActivity.supportedFormats.contains(FileUtil.getExtension(file));
-        pcmBean.setPcmBuffer(pcmBuffer);
+        synchronized (this) {
+            // Fades saved for a previous file do not belong to this buffer.
+            fadeInStart = 0;
+            fadeOutStart = 0;
+            fadeInDuration = 0;
+            fadeOutDuration = 0;
+            fadeInSamples = null;
+            fadeOutSamples = null;
+            pcmBean.setPcmBuffer(pcmBuffer);
+        }
         pcmBean.setAvgBitRate(avgBitRate);
         pcmBean.setFrameCount(frameLen);
         // startEncoder reads this value as KEY_BIT_RATE, so the cut file is encoded at the average
@@ -519,7 +533,7 @@ public class RingtoneCutBiz implements CutBiz {
                         LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "bufferInfo.size=" + bufferInfo.size);
                         LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "filesize-position=" + (mFileSize - newSize));
                         while ((mFileSize - newSize) < bufferInfo.size) {
-                            mFileSize = (int) (mFileSize * 1.2);
+                            mFileSize = Math.max((int) (mFileSize * 1.2), mFileSize + 1);
                         }
                         LogUtil.logDebug(LogUtil.LogTag.CutRingtone, "newSize=" + mFileSize);
                         ByteBuffer newAACBuffer = ByteBuffer.allocate(mFileSize);
@@ -544,10 +558,10 @@ public class RingtoneCutBiz implements CutBiz {
                     encoder.release();
                     encoder = null;
                     byte[] data = new byte[4096];
-                    FileOutputStream stream;
+                    FileOutputStream stream = null;
                     AudioBean bean = new AudioBean();
                     AudioBean cutBean = RingtoneManager2.getInstance().getCurrentAudio();
-                    bean.setType(fileNameParts[1]);
+                    bean.setType(fileNameParts[fileNameParts.length - 1]);
 
                     String name = cutBean.getTitle() + "(cropped)";
                     bean.setTitle(name);
@@ -620,6 +634,13 @@ public class RingtoneCutBiz implements CutBiz {
                     } catch (IOException e) {
                         e.printStackTrace();
                         encoding = false;
+                        if (stream != null) {
+                            try {
+                                stream.close();
+                            } catch (IOException closeError) {
+                                closeError.printStackTrace();
+                            }
+                        }
                         if (listener != null) {
                             listener.onEncodeFailed(6);
                         }
@@ -639,6 +660,12 @@ public class RingtoneCutBiz implements CutBiz {
         }
     }
 
+    private ShortBuffer wholePcmShorts() {
+        ByteBuffer pcm = pcmBean.getPcmBuffer().duplicate();
+        pcm.rewind();
+        return pcm.order(pcmBean.getPcmBuffer().order()).asShortBuffer();
+    }
+
     /**
      * 取消fadein,fadeout
      */
@@ -648,14 +675,14 @@ public class RingtoneCutBiz implements CutBiz {
         }
         // The buffer indices are in 16-bit samples across all channels: seconds * rate * channels.
         // For example, 2 s at 44100 Hz stereo gives 176400.
-        ShortBuffer buffer = pcmBean.getPcmBuffer().asShortBuffer();
+        ShortBuffer buffer = wholePcmShorts();
         int sampleRate = pcmBean.getSampleRate();
         int channel = pcmBean.getChannelCount();
         if (buffer != null) {
             // This writes back the original samples saved before the fade-in was applied.
             if (fadeInSamples != null) {
                 int start = (int) (fadeInStart * sampleRate * channel);
-                int duration = fadeInDuration * sampleRate * channel;
+                int duration = fadeInDuration;
                 for (int i = 0; i <= duration; i++) {
                     short sample = fadeInSamples[i];
                     if (start + i < buffer.limit()) {
@@ -668,7 +695,7 @@ public class RingtoneCutBiz implements CutBiz {
             // - duration onward.
             if (fadeOutSamples != null) {
                 int end = (int) (fadeOutStart * sampleRate * channel);
-                int duration = fadeOutDuration * sampleRate * channel;
+                int duration = fadeOutDuration;
                 for (int i = 0; i <= duration; i++) {
                     short sample = fadeOutSamples[i];
                     if ((end - duration) + i < buffer.limit()) {
@@ -738,6 +765,7 @@ public class RingtoneCutBiz implements CutBiz {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (RingtoneCutBiz.this) {
                 if (!decoded) {
                     LogUtil.logError(LogUtil.LogTag.CutRingtone, "failed to fade in:Audio hasn't decoded");
                 } else {
@@ -748,10 +776,10 @@ public class RingtoneCutBiz implements CutBiz {
 
                     // Earlier fades are undone first so a new fade is never applied on top of an
                     // old one.
-                    if (fadeInDuration != 0 || fadeOutDuration != 0) {
+                    if (fadeInSamples != null || fadeOutSamples != null) {
                         undoFades();
                     }
-                    ShortBuffer buffer = pcmBean.getPcmBuffer().asShortBuffer();
+                    ShortBuffer buffer = wholePcmShorts();
                     int sampleRate = pcmBean.getSampleRate();
                     int channel = pcmBean.getChannelCount();
 
@@ -767,7 +795,7 @@ public class RingtoneCutBiz implements CutBiz {
 
                     if (startSecDuration != 0) {
                         fadeInStart = startSec;
-                        fadeInDuration = (int) (startSecDuration);
+                        fadeInDuration = inDuration;
                         // Each sample is saved before it is scaled, so undoFades can restore the
                         // unfaded audio.
                         fadeInSamples = new short[inDuration + 1];
@@ -802,7 +830,7 @@ public class RingtoneCutBiz implements CutBiz {
 
                     if (endSecDuration != 0) {
                         fadeOutStart = endSec;
-                        fadeOutDuration = (int) (endSecDuration);
+                        fadeOutDuration = outDuration;
                         fadeOutSamples = new short[outDuration + 1];
                     }
 
@@ -836,6 +864,7 @@ public class RingtoneCutBiz implements CutBiz {
                     if (listener != null) {
                         listener.onFadeCompleted(buffer);
                     }
+                }
                 }
             }
         }).start();
@@ -871,7 +900,7 @@ public class RingtoneCutBiz implements CutBiz {
         @Override
         public void run() {
             try {
-                // These parts are kept in a field because encodeSegment reads fileNameParts[1]
+                // These parts are kept in a field because encodeSegment reads the last part
                 // later. The file name is the text before the first dot: "my.song.mp3" gives "my".
                 fileNameParts = file.getName().split("\\.");
                 if (pcmBean != null && fileNameParts.length > 0) {
@@ -941,6 +970,7 @@ public class RingtoneCutBiz implements CutBiz {
                 encodeSegment(startSec, durationSec);
             } catch (IOException e) {
                 e.printStackTrace();
+                encoding = false;
                 LogUtil.logError(LogUtil.LogTag.CutRingtone, "faile to init MediaCodec");
                 mainHandler.post(new Runnable() {
                     @Override
