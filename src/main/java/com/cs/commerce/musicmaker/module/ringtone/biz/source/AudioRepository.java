@@ -280,8 +280,9 @@ public class AudioRepository implements AudioSource {
         audioGroup3.setSortKey(PinyinUtil.toPinyin(audioGroup3.getName()));
         audioGroup3.setExpanded(true);
         // This nested synchronized call is allowed because Java monitors are reentrant. The group
-        // holds the repository's own cut list, not a copy.
+        // holds a copy of the repository's cut list.
         list = getCuttedAudios(true);
+        list = list == null ? new ArrayList<AudioBean>() : new ArrayList<AudioBean>(list);
         audioGroup3.setAudios(list);
         if (list.size() != 0) {
             this.audioGroups.add(0, audioGroup3);
