@@ -71,7 +71,7 @@ public class HistoryPresenter extends BaseTask implements MediaPlayerProxy.Media
                             // The new file stays in the same directory and is named after the
                             // title, keeping its extension.
                             File newFile = new File(file.getParentFile() + File.separator + title + "." + FileUtil.getExtension(file));
-                            boolean result = file.renameTo(newFile);
+                            boolean result = !newFile.exists() && file.renameTo(newFile);
                             if (result) {
                                 // The bean and the stored title change only after the file has
                                 // actually moved.

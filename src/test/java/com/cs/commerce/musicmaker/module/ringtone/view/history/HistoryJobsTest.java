@@ -41,6 +41,7 @@ import com.cs.commerce.musicmaker.module.ringtone.control.RingtoneManager2;
 import com.cs.commerce.musicmaker.module.ringtone.view.ui.SetAsJobsTest;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,8 +138,9 @@ public class HistoryJobsTest {
 
     @Test
     public void detailsRenameTheFileAndItsRow() {
+        File kept = addCut("Kept");
         File cut = addCut("Draft");
-        RecyclerView list = openHistory(1);
+        RecyclerView list = openHistory(2);
         more(list, 0, 6);
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals(AudioDetailDialog.class, details.getClass());
@@ -146,6 +148,24 @@ public class HistoryJobsTest {
                 text(details.findViewById(R.id.offline_content_audio_detail_dialog_tv_file_path)));
         EditText name = details.findViewById(R.id.offline_content_audio_detail_dialog_tv_song_name);
         assertEquals("Draft", text(name));
+
+        // Another cut's title leaves both files as they are.
+        boolean[] refreshed = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0] = true;
+            }
+        });
+        name.setText("Kept");
+        click(details.findViewById(R.id.offline_content_audio_detail_dialog_tv_update_btn));
+        waitFor(() -> refreshed[0]);
+        assertTrue(cut.exists());
+        assertEquals("Draft", title(list, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        more(list, 0, 6);
+        details = ShadowDialog.getLatestDialog();
+        name = details.findViewById(R.id.offline_content_audio_detail_dialog_tv_song_name);
         name.setText("Final");
         click(details.findViewById(R.id.offline_content_audio_detail_dialog_tv_update_btn));
         assertFalse(details.isShowing());
@@ -155,6 +175,7 @@ public class HistoryJobsTest {
         assertTrue(renamed.exists());
         assertFalse(cut.exists());
         assertEquals("Final", cutTitle(renamed.getAbsolutePath()));
+        assertEquals("Kept", cutTitle(kept.getAbsolutePath()));
     }
 
     @Test
