@@ -26,7 +26,7 @@ public class RingtoneActionPresenter extends BaseTask implements CutPlayback {
         this.path = path;
         // Title is taken once from path. For "/a/b/song.mp3" it is "song". The path needs a "."
         // after its last "/", otherwise substring throws.
-        title = getBaseName(this.path);
+        title = this.path != null ? getBaseName(this.path) : null;
     }
 
     @Override
