@@ -314,6 +314,9 @@ public class RingtoneCutPresenter implements CutBiz.CutListener, CutPresenter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity == null) {
+                        return;
+                    }
                     activity.updateCutProgress(-1, true);
                     activity.showContentView2();
                     ToastUtils.makeEventToast(activity, "Decode failed!", false);
