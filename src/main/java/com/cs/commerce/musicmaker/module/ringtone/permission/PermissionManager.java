@@ -90,8 +90,10 @@ public class PermissionManager {
     }
 
     private void openAppSettings(Context context, int requestCode, CallbackHolder.Callback callback) {
-        // Opens the system list of all applications, not this app's own details page.
-        context.startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
+        // Opens this app's own details page in the system settings.
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
+        context.startActivity(intent);
     }
 
     /**
