@@ -140,8 +140,8 @@ public class PcmLineView extends View {
         mTimeTextPaint = new Paint();
         mTimeTextPaint.setColor(getResources().getColor(R.color.wave_view_select_line_color));
         mTimeTextPaint.setTextSize(mTimeTextSize);
-        mPlaybackLinePaint.setStyle(Paint.Style.FILL);
-        mPlaybackLinePaint.setAntiAlias(true);
+        mTimeTextPaint.setStyle(Paint.Style.FILL);
+        mTimeTextPaint.setAntiAlias(true);
 
         // Measured once from the initial sec. Later update() calls change mSec but not this width.
         textWidth = mTimeTextPaint.measureText(FormatUtil.formatSeconds(mSec));
@@ -240,10 +240,9 @@ public class PcmLineView extends View {
      */
     public void updateDx(int dx, double second) {
 
-        int pcm_width = DensityUtil.dip2px(getContext(), VIEW_WIDTH);
-        // update() then subtracts a full width for the start type only. With width 48 and dx 10, a
-        // start view's margin moves by -14 and an end or playback view's margin moves by +34.
-        int newMarginPx = mMarginPx + dx + pcm_width / 2;
+        // update() subtracts a full width for the start type only, so starting from the line x
+        // moves every view's margin by exactly dx.
+        int newMarginPx = getLineX() + dx;
         update(newMarginPx, second);
     }
 
