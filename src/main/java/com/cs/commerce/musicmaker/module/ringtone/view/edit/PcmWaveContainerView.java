@@ -520,7 +520,7 @@ public class PcmWaveContainerView extends RelativeLayout implements View.OnClick
         if (mPlaybackLine != null && mPlaybackLine.getVisibility() == VISIBLE) {
             mPlaybackLine.setVisibility(GONE);
         }
-        mPcmWaveView.updatePlaybackLine(mPcmWaveView.getScrollX() + mSelectStartLine.getLineX() - mSelectEndLine.getLineX());
+        mPcmWaveView.updatePlaybackLine(mPcmWaveView.getScrollX() + mSelectStartLine.getLineX() - mHorizontalPadding);
         mPlaybackLine.update(mSelectStartLine.getLineX(), mSelectStartLine.getCurrentSec());
         mPlayView.setImageResource(R.mipmap.acty_cut_pause);
         rePlayAudio();
@@ -599,7 +599,7 @@ public class PcmWaveContainerView extends RelativeLayout implements View.OnClick
                 if (mPlaybackLine != null && mPlaybackLine.getVisibility() == VISIBLE) {
                     mPlaybackLine.setVisibility(GONE);
                 }
-                mPcmWaveView.updatePlaybackLine(mPcmWaveView.getScrollX() + mSelectStartLine.getLineX() - mSelectEndLine.getLineX());
+                mPcmWaveView.updatePlaybackLine(mPcmWaveView.getScrollX() + mSelectStartLine.getLineX() - mHorizontalPadding);
                 mPlaybackLine.update(mSelectStartLine.getLineX(), mSelectStartLine.getCurrentSec());
                 mPlayView.setImageResource(R.mipmap.acty_cut_play);
                 if (mListener != null) {
@@ -693,6 +693,7 @@ public class PcmWaveContainerView extends RelativeLayout implements View.OnClick
                     mListener.onRangeChanged(startSec, endSec);
                 }
                 mIsNeedRePlay = false;
+                mPlayView.setImageResource(R.mipmap.acty_cut_pause);
             } else {
                 if (mListener != null) {
                     mListener.onSeek(mPlaybackLine.getCurrentSec());
@@ -853,7 +854,7 @@ public class PcmWaveContainerView extends RelativeLayout implements View.OnClick
         int x = location[0];
         int y = location[1];
         if (view == mSelectStartLine || view == mSelectEndLine) {
-            if (ev.getX() < (x - 5) || ev.getX() > (x + view.getWidth() + 5) || ev.getY() < (y - DensityUtil.dpToPx(getContext(), 80)) || ev.getY() > (y - DensityUtil.dpToPx(getContext(), 82) + (view.getHeight()))) {
+            if (ev.getX() < (x - 5) || ev.getX() > (x + view.getWidth() + 5) || ev.getY() < (y - DensityUtil.dpToPx(getContext(), 80)) || ev.getY() > (y - DensityUtil.dpToPx(getContext(), 80) + (view.getHeight()))) {
                 return false;
             }
         } else {
