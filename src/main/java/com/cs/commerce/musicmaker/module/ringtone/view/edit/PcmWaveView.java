@@ -251,14 +251,14 @@ public class PcmWaveView extends View implements SelectionListeners{
         mWaveSelectPaint.setStyle(Paint.Style.FILL);
         mWaveSelectPaint.setStrokeWidth(mWaveWidth);
         mWaveSelectPaint.setAntiAlias(true);
-        mWaveNormalPaint.setStrokeCap(Paint.Cap.ROUND);
+        mWaveSelectPaint.setStrokeCap(Paint.Cap.ROUND);
 
         mWavePlaybackPaint=new Paint();
         mWavePlaybackPaint.setColor(mWavePlaybackColor);
         mWavePlaybackPaint.setStyle(Paint.Style.FILL);
         mWavePlaybackPaint.setStrokeWidth(mWaveWidth);
         mWavePlaybackPaint.setAntiAlias(true);
-        mWaveNormalPaint.setStrokeCap(Paint.Cap.ROUND);
+        mWavePlaybackPaint.setStrokeCap(Paint.Cap.ROUND);
 
         mScaleTextPaint = new Paint();
         mScaleTextPaint.setColor(getContext().getResources().getColor(R.color.wave_view_time_scale_text_color));
