@@ -21,6 +21,7 @@ import com.cs.commerce.musicmaker.util.LogUtil;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Row list for picking a contact ringtone. One active row is tracked: prePosition is its index (-1
@@ -111,17 +112,17 @@ public class ContactRingtoneAdapter extends BaseRecyclerAdapter<AudioBean> {
 
 	@NonNull
 	private String formatDuration(int position) {
-		// The duration is read as an instant through a cleared Calendar. In a zone with a
-		// whole-hour offset, 65000 ms gives "01:05", and minutes and seconds always have two
+		// The duration is read as an instant through a cleared UTC Calendar. 65000 ms gives
+		// "01:05", and minutes and seconds always have two
 		// digits.
-		Calendar instance = Calendar.getInstance();
+		Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		instance.clear();
 		instance.setTimeInMillis(items.get(position).getDuration());
 
 		StringBuilder result = new StringBuilder();
 
 		int hour = instance.get(Calendar.HOUR);
-		if (hour != 0 && hour != 8) {
+		if (hour != 0) {
 			result.append(hour);
 			result.append(":");
 		}
