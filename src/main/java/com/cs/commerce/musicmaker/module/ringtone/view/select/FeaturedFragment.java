@@ -917,6 +917,7 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
                 setRingtone(state);
             } else {
                 mLoadingGroup.setVisibility(View.VISIBLE);
+                mLoadingText.setVisibility(View.VISIBLE);
                 // Progress, completion and failure come back through downloadListener. downloading
                 // tells cancelDownload that there is work to undo.
                 DownloadPresenter.getInstance().setListener(downloadListener);
@@ -1005,6 +1006,9 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
      * 滑动停止后回调，上报当前选中的标签
      */
     private void onSlideStop(Object s) {
+        if (checkedIndex < 1 || checkedIndex > songList.size()) {
+            return;
+        }
         // checkedIndex is a radio child index; minus one converts it to the songList index.
         LogUtil.logDebug(LogUtil.LogTag.wdw, "滑动停止！上传当前标签： " + songList.get(checkedIndex - 1).getName());
 
@@ -1076,7 +1080,6 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
 
 
                     LogUtil.logDebug(LogUtil.LogTag.wdw, ((RadioButton) mRadioGroup.getChildAt(index)).getText() + "打点");
-                    StatisticsReporter.reportFeaturedSubtabClick("" + ((RadioButton) mRadioGroup.getChildAt(index)).getText());
                 }
 
             } else {
@@ -1094,7 +1097,6 @@ public class FeaturedFragment extends BaseFragment implements CompoundButton.OnC
                     ((RadioButton) mRadioGroup.getChildAt(checkedIndex)).setTextColor(getResources().getColor(R.color.color_4a6b6b));
                     checkedIndex = index;
                     buttonView.setTextColor(getResources().getColor(R.color.blue_0bffb7));
-                    StatisticsReporter.reportFeaturedSubtabClick("" + buttonView.getText());
                     onPause();
                 }
                 showTab(index);
