@@ -22,6 +22,7 @@ import com.cs.commerce.musicmaker.util.LogUtil;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Ringtone list whose rows can play, stop or show a loading spinner. prePosition (-1 for none),
@@ -92,7 +93,7 @@ public class RingtoneSelectAdapter extends BaseRecyclerAdapter<AudioBean> {
 
 			// The dot spans the screen width in proportion to progress, e.g. 1080 * 30000 / 60000
 			// = 540, then it is moved left by 4 dp.
-			float dotX = (float) (screenWidth * time) * (float) (1.0 / prePressedHolder.playingProgress.getMax());
+			float dotX = ((float) screenWidth * time) * (float) (1.0 / prePressedHolder.playingProgress.getMax());
 			int dotWidth = DrawUtils.dip2px(4);
 			prePressedHolder.whiteDot.setTranslationX(dotX - dotWidth);
 		}
@@ -205,7 +206,7 @@ public class RingtoneSelectAdapter extends BaseRecyclerAdapter<AudioBean> {
 		if(position >= items.size()) {
 			return "";
 		}
-		Calendar instance = Calendar.getInstance();
+		Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		instance.clear();
 		AudioBean audioBean = items.get(position);
 		if(audioBean !=null ) {
@@ -215,13 +216,12 @@ public class RingtoneSelectAdapter extends BaseRecyclerAdapter<AudioBean> {
 		StringBuilder result = new StringBuilder();
 
 		int hour = instance.get(Calendar.HOUR);
-		if (hour != 0 && hour != 8) {
+		if (hour != 0) {
 			result.append(hour);
 			result.append(":");
 		}
 
-		// Minutes and seconds always have two digits; in a zone with a whole-hour offset, 65000 ms
-		// gives "01:05".
+		// Minutes and seconds always have two digits; 65000 ms gives "01:05".
 		int minute = instance.get(Calendar.MINUTE);
 		if (minute < 10) {
 			result.append("0" + minute);
@@ -273,6 +273,8 @@ public class RingtoneSelectAdapter extends BaseRecyclerAdapter<AudioBean> {
 			if(!TextUtils.isEmpty(audioBean.getRingtoneTag()) && getRingtoneTagEnabled()) {
 				((RingtoneItemHolder) holder).featuredTag.setVisibility(View.VISIBLE);
 				((RingtoneItemHolder) holder).featuredTag.setText(audioBean.getRingtoneTag());
+			} else {
+				((RingtoneItemHolder) holder).featuredTag.setVisibility(View.GONE);
 			}
 			((RingtoneItemHolder) holder).titleView.setText(audioBean.getTitle());
 			((RingtoneItemHolder) holder).durationView.setText(formatDuration(position));

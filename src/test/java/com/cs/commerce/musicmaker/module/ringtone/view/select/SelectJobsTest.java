@@ -38,6 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -186,9 +187,19 @@ public class SelectJobsTest {
         addAudio(media, "Music/Rock", "blip.mp3", "Blip", 800);
         addAudio(media, "Music/Rock", "old.wma", "Old", 5000);
 
-        RingtoneSelectActivity activity = openFromHub().get();
-        final View page = page(activity, LibrariesFragment.class).getView();
-        waitFor(() -> texts(page, R.id.tv_title).size() == 3);
+        // A duration reads the same in any time zone.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        RingtoneSelectActivity activity;
+        final View page;
+        try {
+            activity = openFromHub().get();
+            page = page(activity, LibrariesFragment.class).getView();
+            waitFor(() -> texts(page, R.id.tv_title).size() == 3);
+            assertEquals(Arrays.asList("00:05", "00:05", "00:05"), texts(page, R.id.tv_duration));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(Arrays.asList("apple", "苹果", "Zebra"), texts(page, R.id.tv_title));
 
         row(page, "Zebra").findViewById(R.id.iv_play).performClick();
