@@ -326,14 +326,15 @@ public class RingtoneSelectForContactActivity extends BaseActivity implements Ba
 				if (items.get(i).isSelect()) {
 					AudioBean bean = allAudios.get(i);
 					if(bean != null){
-						// Without permission 1, a ValueEvent(1) is posted instead. The toast,
-						// report and score dialog below run in either case.
+						// Without permission 1, a ValueEvent(1) is posted instead and the toast,
+						// report and score dialog below are skipped.
 						if (PermissionManager.getInstance().hasPermission(1)) {
 							LogUtil.logDebug(LogUtil.LogTag.wdw, "已经获取了写联系人权限");
 							RingtoneUtil.setContactRingtone(activityContext, bean.getPath(), bean.getTitle(), contactId);
 						} else {
 							LogUtil.logDebug(LogUtil.LogTag.wdw, "没有获取到写联系人权限");
 							EventBus.getDefault().post(new ValueEvent(1));
+							break;
 						}
 					}else{
 						RingtoneUtil.clearContactRingtone(activityContext, contactId);
