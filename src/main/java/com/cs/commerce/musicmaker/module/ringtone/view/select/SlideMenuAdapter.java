@@ -73,11 +73,21 @@ class SlideMenuAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int i, View contentView, ViewGroup viewGroup) {
 
 		View view;
 		// Icon, divider and header styling are applied only when a row is inflated. The recycled
-		// branch below updates the title only.
+		// branch below updates the title and icon only; the header has its own view type.
 		if(contentView == null){
 			view = LayoutInflater.from(context).inflate(R.layout.menudrawer_item, viewGroup, false);
 			ImageView menuIcon = (ImageView) view.findViewById(R.id.menu_icon);
@@ -101,6 +111,9 @@ class SlideMenuAdapter extends BaseAdapter {
 			}
 		}else{
 			view = contentView;
+			if (getMenuItem(i).iconRes != -1) {
+				((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(getMenuItem(i).iconRes);
+			}
 			if (!TextUtils.isEmpty(getMenuItem(i).title)) {
 				TextView menuTitle = (TextView) view.findViewById(R.id.menu_title);
 				menuTitle.setText(getMenuItem(i).title);
