@@ -2,6 +2,7 @@ package com.cs.commerce.musicmaker.module.ringtone.view.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.RadioButton;
 
 import com.cs.bd.commerce.util.DrawUtils;
@@ -21,11 +22,10 @@ public class FeatureTabRadioButton extends RadioButton {
     public FeatureTabRadioButton(Context context, RadioButtonStyle style) {
         super(context);
 
-        RadioButton radioButton = new RadioButton(context);
-        radioButton.setPadding(DrawUtils.dip2px(14),0,DrawUtils.dip2px(14),0);
+        setPadding(DrawUtils.dip2px(14),0,DrawUtils.dip2px(14),0);
 
-        radioButton.setTextColor(this.getResources().getColor(R.color.color_4a6b6b));
-        radioButton.setTextSize(12);
+        setTextColor(this.getResources().getColor(R.color.color_4a6b6b));
+        setTextSize(12);
 
 
         // Only LARGE assigns fields. NORMAL and SMALL leave all four at 0, and fontSize and
@@ -34,6 +34,9 @@ public class FeatureTabRadioButton extends RadioButton {
             fontSize = DrawUtils.dip2px(14);
             textColor = Color.parseColor("#ffffff");
             lrPadding = DrawUtils.dip2px(8);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+            setTextColor(textColor);
+            setPadding(lrPadding,0,lrPadding,0);
         }else if ( style == RadioButtonStyle.SMALL ){
 
         }
