@@ -81,7 +81,7 @@ public class SecondSignatureDialog extends ActivityDialog implements View.OnClic
 
     public boolean onAgreeClick() {
         GdprAgreeDialog.getInstance(activity).show();
-        PreferenceHelper.getEditor().putBoolean("key_gdpr_has_run", true);
+        PreferenceHelper.getEditor().putBoolean("key_gdpr_has_run", true).commit();
         return false;
     }
 
