@@ -49,6 +49,9 @@ public class SearchHistoryStore {
             history.remove(keyword);
             history.add(0, keyword);
         }
+        while (history.size() > maxSize) {
+            history.remove(history.size() - 1);
+        }
         return history;
     }
 
