@@ -25,6 +25,7 @@ import com.cs.commerce.musicmaker.util.thread.BackgroundExecutor;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -264,7 +265,7 @@ public class RingtoneSearchAdapter extends BaseRecyclerAdapter<AudioBean> {
         if (position >= items.size()) {
             return "";
         }
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.clear();
         AudioBean audioBean = items.get(position);
         if (audioBean != null) {
@@ -273,7 +274,7 @@ public class RingtoneSearchAdapter extends BaseRecyclerAdapter<AudioBean> {
         int hour = calendar.get(Calendar.HOUR);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-        return (hour == 0 || hour == 8 ? "" : hour + ":") // hours of 0 and 8 are left out
+        return (hour == 0 ? "" : hour + ":") // an hour of 0 is left out
                 + (minute < 10 ? "0" + minute : minute)
                 + ":" + (second < 10 ? "0" + second : second);
     }
