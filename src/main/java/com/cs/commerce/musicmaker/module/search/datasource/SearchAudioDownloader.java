@@ -113,7 +113,7 @@ public class SearchAudioDownloader implements OnAudioActionListener, DownloadCal
     }
 
     @Override
-    public void onAudioLongClick(AudioBean bean) {
+    public synchronized void onAudioLongClick(AudioBean bean) {
         if (bean != null) {
             // The old id is read before it is reset, so the map entry can still be removed under
             // it.
