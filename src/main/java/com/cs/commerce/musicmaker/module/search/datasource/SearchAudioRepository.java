@@ -38,6 +38,7 @@ import com.cs.utils.net.response.HttpResponse;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -266,16 +267,20 @@ public class SearchAudioRepository extends NetworkModel implements SearchDataSou
                 // list() returns null when the directory cannot be read. The exception that
                 // follows is caught below and leaves the list empty.
                 String[] fileNames = dir.list();
+                List<String> assetNames = Arrays.asList(AppApplication.getContext().getAssets().list("featured_audios"));
                 for (int i = 0; i < fileNames.length; i++) {
                     String audioName = FileUtil.getNameWithoutExtension(new File(AppApplication.getContext().getFilesDir(), fileNames[i]).getName());
                     AudioBean audioBean = new AudioBean();
                     audioBean.setTitle(audioName);
                     audioBean.setTitlePinyin(PinyinUtil.toPinyin(audioBean.getTitle()));
                     audioBean.setPath(dir.getAbsolutePath() + File.separator + fileNames[i]);
-                    // Duration is looked up by position i in "featured_audios". It is correct only
-                    // if dir.list() order matches that asset order, and File.list gives no order
-                    // guarantee.
-                    audioBean.setDuration(FileUtil.getAssetAudioDuration(AppApplication.getContext(), i, "featured_audios"));
+                    // Duration is looked up by the file's position in the "featured_audios" asset
+                    // list, falling back to position i when the name is not found there.
+                    int assetIndex = assetNames.indexOf(fileNames[i]);
+                    if (assetIndex < 0) {
+                        assetIndex = i;
+                    }
+                    audioBean.setDuration(FileUtil.getAssetAudioDuration(AppApplication.getContext(), assetIndex, "featured_audios"));
                     MusicUtil.applyPresetInfo(audioBean);
                     audioBean.setAudioSource(2);
                     featuredAudios.add(audioBean);
