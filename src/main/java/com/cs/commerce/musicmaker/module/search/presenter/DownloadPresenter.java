@@ -95,7 +95,9 @@ public class DownloadPresenter implements OnAudioActionListener.OnDownloadListen
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onItemDownload(audioBean);
+                    if (listener != null) {
+                        listener.onItemDownload(audioBean);
+                    }
                 }
             });
         }
