@@ -88,7 +88,7 @@ public class DownloadAudioSquareProgressBar extends ImageView {
         path.moveTo(0, mWidth);
         if (mProgress <= 25){
             // 当前已经注入长度
-            progressLength = (mWidth / 25 * mProgress);
+            progressLength = (mWidth * mProgress / 25);
             path.lineTo(0, mWidth - progressLength);
         } else if (mProgress <= 50){
             // With mWidth 129 and mDot 15, 50 percent gives 25 * 114 / 25 = 114 px along the top.
