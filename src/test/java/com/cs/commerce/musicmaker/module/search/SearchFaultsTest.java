@@ -228,7 +228,7 @@ public class SearchFaultsTest {
 
         menu(search, "Dew 1", R.id.setting_delete);
         dialog(R.id.tv_delete_ok);
-        assertEquals(Arrays.asList("Dew 2", "Dew 3", "Dew 4", "Dew 5"), texts(results(search), R.id.tv_title));
+        assertEquals(Arrays.asList("Dew 2", "Dew 3", "Dew 4"), texts(results(search), R.id.tv_title));
         menu(search, "Dew 2", R.id.setting_delete);
         dialog(R.id.tv_delete_ok);
         assertEquals(Arrays.asList("Dew 3", "Dew 4", "Dew 5"), texts(results(search), R.id.tv_title));

@@ -167,7 +167,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                 concatList.addAll(firstPageLocal);
                 concatList.addAll(onlineAudioList);
                 //正在播放的项不在前几项中时停止播放
-                if (playingIndex >= firstPageLocal.size()) {
+                if (playingIndex >= firstPageLocal.size() - 1) {
                     if (ringtonePlayer != null) {
                         ringtonePlayer.pause();
                     }
@@ -184,7 +184,7 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                 restLocal.add(cutFirst);
                 concatList.addAll(restLocal);
                 concatList.addAll(onlineAudioList);
-                if (searchAdapter != null && playingIndex != -1) {
+                if (searchAdapter != null && playingIndex != -1 && playingIndex < searchAdapter.getItems().size()) {
                     AudioBean playingAudio = searchAdapter.getItems().get(playingIndex);
 
                     if (playingAudio != null && playingAudio.getLayoutType() == SearchLayoutType.OnlineAudios.value) {
@@ -1452,7 +1452,9 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                 }
                 List<AudioBean> concatList = new ArrayList<>();
                 concatList.addAll(firstPageLocal);
-                concatList.addAll(restLocal);
+                if (!lastSwipeDirection) {
+                    concatList.addAll(restLocal);
+                }
                 concatList.addAll(onlineAudioList);
                 showList(concatList);
             } else {
