@@ -16,14 +16,16 @@ public class DateUtil {
         calendar.setTimeZone(getGmt8TimeZone());
 
         calendar.setTimeInMillis(firstTime);
+        int firstYear = calendar.get(Calendar.YEAR);
         int firstMonth = calendar.get(Calendar.MONTH);
         int firstDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         calendar.setTimeInMillis(secondTime);
+        int secondYear = calendar.get(Calendar.YEAR);
         int secondMonth = calendar.get(Calendar.MONTH);
         int secondDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        return firstMonth == secondMonth && firstDay == secondDay;
+        return firstYear == secondYear && firstMonth == secondMonth && firstDay == secondDay;
 
     }
 
