@@ -116,17 +116,23 @@ public class FileUtil {
                 }
             } else {// 说明此文件不是文件夹，直接找到assets下相应的文件，并将该文件拷贝到目的地址
                 InputStream is = context.getAssets().open(assetsPath);
-                FileOutputStream fos = new FileOutputStream(new File(context.getFilesDir(),
-                        savePath));
-                byte[] buffer = new byte[1024 * 100];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    // 循环从输入流读取，写入到输出流
-                    fos.write(buffer, 0, byteCount);
+                try {
+                    FileOutputStream fos = new FileOutputStream(new File(context.getFilesDir(),
+                            savePath));
+                    try {
+                        byte[] buffer = new byte[1024 * 100];
+                        int byteCount = 0;
+                        while ((byteCount = is.read(buffer)) != -1) {
+                            // 循环从输入流读取，写入到输出流
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();// 刷新
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.flush();// 刷新
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,8 +173,12 @@ public class FileUtil {
             }
             AssetFileDescriptor afd = assets.openFd(assetPath);
             MediaPlayer player = new MediaPlayer();
-            player.reset();
-            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                player.reset();
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             player.prepare();
             duration = player.getDuration();
             pref.putLong(assetPath, duration).commit();
