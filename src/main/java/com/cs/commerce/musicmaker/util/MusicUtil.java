@@ -19,6 +19,7 @@ import com.cs.commerce.musicmaker.module.serversongs.bean.ServerSongBean;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -265,21 +266,24 @@ public class MusicUtil {
      * 按限定的方式排序铃声
      */
     public static void sortBySpecialIndex(List<AudioBean> data) {
-        Map<Integer, AudioBean> map = new HashMap<>();
-        int size = data.size();
-        for (int i = 0; i < size; i++) {
-            AudioBean bean = data.get(i);
-            if (bean != null) {
-                int specialIndex = bean.getSpecialIndex();
-                if (specialIndex >= 1) {
-                    map.put(specialIndex - 1, bean);
-                }
+        List<AudioBean> sorted = new ArrayList<>(data);
+        Collections.sort(sorted, new Comparator<AudioBean>() {
+            @Override
+            public int compare(AudioBean o1, AudioBean o2) {
+                int k1 = sortKey(o1);
+                int k2 = sortKey(o2);
+                return k1 < k2 ? -1 : (k1 == k2 ? 0 : 1);
             }
-        }
+        });
         data.clear();
-        for (int j = 0; j < size; j++) {
-            data.add(map.get(j));
+        data.addAll(sorted);
+    }
+
+    private static int sortKey(AudioBean bean) {
+        if (bean == null || bean.getSpecialIndex() < 1) {
+            return Integer.MAX_VALUE;
         }
+        return bean.getSpecialIndex();
     }
 
     /**
