@@ -23,10 +23,13 @@ public class DownloadQueue {
 
         // Encode before the lookup so "a b.mp3" and "a%20b.mp3" resolve to the same task.
         url = encodeUrlSpaces(url);
-        DownloadTaskWrapper downloadTask = findByUrl(url);
-        if(downloadTask == null) {
-            downloadTask = new DownloadTaskWrapper(context, url, filePath);
-            downloadTasks.add(downloadTask);
+        DownloadTaskWrapper downloadTask;
+        synchronized (downloadTasks) {
+            downloadTask = findByUrl(url);
+            if(downloadTask == null) {
+                downloadTask = new DownloadTaskWrapper(context, url, filePath);
+                downloadTasks.add(downloadTask);
+            }
         }
 
         return downloadTask.start(context);
