@@ -129,8 +129,9 @@ public class DownloadTaskWrapper implements IDownloadListener {
                         + "; totalMB=" + FormatUtil.bytesToMegabytes(downloadTask.getFileSize()));
 
         // callback stays null until setCallback is called.
-        if(callback != null)
-            callback.notifyProgress(downloadTask.getId(), downloadTask.getDownloadedBytes(), downloadTask.getFileSize());
+        DownloadCallback current = callback;
+        if(current != null)
+            current.notifyProgress(downloadTask.getId(), downloadTask.getDownloadedBytes(), downloadTask.getFileSize());
     }
 
     @Override
@@ -142,7 +143,9 @@ public class DownloadTaskWrapper implements IDownloadListener {
         DownloadCallback endCallback = endCallback(new Runnable() {
             @Override
             public void run() {
-                callback.notifyComplete(id);
+                DownloadCallback current = endCallback(this);
+                if (current != null)
+                    current.notifyComplete(id);
             }
         });
         if(endCallback != null)
@@ -184,7 +187,9 @@ public class DownloadTaskWrapper implements IDownloadListener {
         DownloadCallback endCallback = endCallback(new Runnable() {
             @Override
             public void run() {
-                callback.notifyFailed(id, code, info);
+                DownloadCallback current = endCallback(this);
+                if (current != null)
+                    current.notifyFailed(id, code, info);
             }
         });
         if(endCallback != null)
