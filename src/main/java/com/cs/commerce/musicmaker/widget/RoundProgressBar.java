@@ -36,6 +36,7 @@ public class RoundProgressBar extends View {
     private Resources mResource;
     private Rect mSrcRect, mDisRect;
     private Bitmap mClose;
+    private ValueAnimator mAnimator;
 
     public RoundProgressBar(Context context) {
         this(context, null);
@@ -151,12 +152,16 @@ public class RoundProgressBar extends View {
             }
         });
 
+        mAnimator = valueAnimator;
         valueAnimator.start();
     }
 
     public void stop() {
         // Sets the field without a redraw, so the change shows on the next invalidate.
-        progress = 100;
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        progress = Math.min(100, max);
     }
 
     public synchronized int getMax() {
