@@ -116,7 +116,7 @@ public class GoBaseDialogView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The clamp reads the image's measured height after super has measured children. The new
-        // height is applied through setLayoutParams, which requests another layout pass.
+        // height is applied through setLayoutParams, and this view is measured again when it changed.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mMaxTopImageHeight = getResources().getDimensionPixelSize(R.dimen.base_dialog_top_image_max_height);
         mMinTopImageHeight = getResources().getDimensionPixelSize(R.dimen.base_dialog_top_image_min_height);
@@ -137,6 +137,9 @@ public class GoBaseDialogView extends LinearLayout {
         final ViewGroup.LayoutParams layoutParams = mTopImageView.getLayoutParams();
         layoutParams.height = imageHeight;
         mTopImageView.setLayoutParams(layoutParams);
+        if (imageHeight != mTopImageView.getMeasuredHeight()) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     @Override
