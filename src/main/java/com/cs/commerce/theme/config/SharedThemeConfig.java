@@ -7,13 +7,15 @@ import com.cs.commerce.incomecall.theme.ThemeApkManager;
 import com.cs.commerce.musicmaker.base.model.local.sharepreferences.PreferencesBase;
 
 public class SharedThemeConfig extends PreferencesBase implements ThemeConfig {
-    private static SharedThemeConfig instance;
+    private static volatile SharedThemeConfig instance;
     private Context context;
 
     public static SharedThemeConfig getInstance(Context context) {
         if (instance == null) {
             synchronized (SharedThemeConfig.class) {
-                instance = new SharedThemeConfig(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new SharedThemeConfig(context.getApplicationContext());
+                }
             }
         }
         return instance;
