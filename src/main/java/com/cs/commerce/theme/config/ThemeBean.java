@@ -39,7 +39,7 @@ public class ThemeBean {
         this.previewUrl = previewUrl;
         this.thumbUrl = thumbUrl;
         this.remoteApkUrl = remoteApkUrl;
-        this.localApkUrl = ThemeDownloader.THEME_DIR + thumbUrl;
+        this.localApkUrl = ThemeDownloader.THEME_DIR + name + ".apk";
     }
 
     public int getId() {
