@@ -88,7 +88,9 @@ public class ThemeDownloadController implements ThemeDownloadBiz.Listener{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    view.onFinished(theme);
+                    if(view!= null){
+                        view.onFinished(theme);
+                    }
                 }
             });
         }
