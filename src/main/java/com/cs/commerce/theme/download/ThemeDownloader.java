@@ -69,7 +69,11 @@ public class ThemeDownloader implements DownloadTaskWrapper.DownloadCallback, Th
                 LogUtil.logError(LogUtil.LogTag.Theme, "remotePath=" + theme.getRemoteApkUrl());
                 LogUtil.logError(LogUtil.LogTag.Theme, "cachePath=" + cacheFile.getAbsolutePath());
                 long id = DownloadQueue.startDownload(context, theme.getRemoteApkUrl(), cacheFile.getAbsolutePath());
-                if (id != 0) DownloadQueue.setDownloadCallback(id, this);
+                if (id == 0) {
+                    LogUtil.logError(LogUtil.LogTag.Theme, "下载主题失败:任务未启动");
+                    return;
+                }
+                DownloadQueue.setDownloadCallback(id, this);
                 theme.setTaskId(id);
                 theme.setStatus(2);
                 theme.setLocalApkUrl(THEME_DIR + theme.getName() + ".apk");
@@ -128,7 +132,12 @@ public class ThemeDownloader implements DownloadTaskWrapper.DownloadCallback, Th
         if (downloadTasks != null) {
             ThemeBean theme = downloadTasks.get(taskId + "");
             if (theme != null) {
-                FileUtil.copyFile(CACHE_DIR + theme.getName() + ".apk", theme.getLocalApkUrl());
+                if (!FileUtil.copyFile(CACHE_DIR + theme.getName() + ".apk", theme.getLocalApkUrl())) {
+                    LogUtil.logError(LogUtil.LogTag.Theme, "复制主题文件失败");
+                    new File(theme.getLocalApkUrl()).delete();
+                    notifyFailed(taskId, 0, "copy failed");
+                    return;
+                }
                 FileUtil.delFile(CACHE_DIR + theme.getName() + ".apk");
                 theme.setTaskId(-1);
                 theme.setStatus(3);
