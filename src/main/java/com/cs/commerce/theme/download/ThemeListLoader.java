@@ -111,6 +111,7 @@ public class ThemeListLoader extends NetworkModel implements ThemeListProvider {
                 theme.setId(id);
                 list.add(theme);
             }
+            cursor.close();
         }
         return list;
     }
@@ -152,7 +153,7 @@ public class ThemeListLoader extends NetworkModel implements ThemeListProvider {
                 LogUtil.logDebug(LogUtil.LogTag.Theme, "themeList=" + themes.toString());
                 loading = false;
             } else {
-                if (callback != null) {
+                if (callback != null || themes != null) {
                     if (themes == null) themes = new ArrayList<>();
                     themes.clear();
                     ThemeBean defaultTheme = new ThemeBean(0, "david", "", "", "");
@@ -194,7 +195,13 @@ public class ThemeListLoader extends NetworkModel implements ThemeListProvider {
 
     private void requestThemes(int pageId, final Callback callback) {
         try {
-            String phead = RequestJsonBuilder.buildRequestJson(context).toString();
+            JSONObject pheadJson = RequestJsonBuilder.buildRequestJson(context);
+            if (pheadJson == null) {
+                LogUtil.logError(LogUtil.LogTag.Theme, "创建请求参数失败");
+                loading = false;
+                return;
+            }
+            String phead = pheadJson.toString();
             String path = "/launcherzthemestore/rest/store/module/102144";
             String param = "phead=" + Base64.encodeToString(phead.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE)
                     + "&pageId=" + pageId;
