@@ -70,7 +70,7 @@ public class InComeCallThemeActivity extends BaseActivity
 
     private boolean initiallyChecked;
 
-    private boolean permissionGranted;
+    private volatile boolean permissionGranted;
 
     private boolean tabsHidden;
 
@@ -330,7 +330,7 @@ public class InComeCallThemeActivity extends BaseActivity
 
         // Scrolls only when pendingIndex is inside the thumb list.
         if (thumbViews.size() > pendingIndex) {
-            tabLayout.setScrollPosition(pendingIndex, pendingIndex + 1, false);
+            tabLayout.setScrollPosition(pendingIndex, 0f, false);
         }
     }
 
@@ -487,8 +487,8 @@ public class InComeCallThemeActivity extends BaseActivity
             if (TextUtils.equals(themeConfig.getSelectedThemePath(), themeBean.getLocalApkUrl())) {
                 if (selectedThumb != null && selectedThumb != thumbViews.get(index)) {
                     selectedThumb.setSelected(false);
-                    selectedThumb = thumbViews.get(index);
                 }
+                selectedThumb = thumbViews.get(index);
 
                 thumbViews.get(index).setSelected(true);
             }
@@ -638,7 +638,7 @@ public class InComeCallThemeActivity extends BaseActivity
          */
         private final int maxWaitMs = 1000;
 
-        public boolean finished;
+        public volatile boolean finished;
 
         private int elapsedMs;
 
@@ -685,8 +685,10 @@ public class InComeCallThemeActivity extends BaseActivity
 
         }
 
-        // Cleared however the loop ends, so that one confirmation drives only one polling run.
-        permissionGranted = false;
+        // Cleared when the loop ends on its own, so that one confirmation drives only one polling run.
+        if (!finished) {
+            permissionGranted = false;
+        }
         }
     }
 }
