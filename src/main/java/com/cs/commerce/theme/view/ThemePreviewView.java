@@ -149,10 +149,8 @@ public class ThemePreviewView implements ThumbView{
             RelativeLayout.LayoutParams previewParams = (RelativeLayout.LayoutParams) previewCover.getLayoutParams();
 
             // This item counts as in use when the saved theme path equals its local APK path. On
-            // no match, using keeps whatever an earlier bind or setSelected left.
-            if (SharedThemeConfig.getInstance(context).getSelectedThemePath().equals(themeInfo.getLocalApkUrl())){
-                using = true;
-            }
+            // no match, using is reset to false.
+            using = SharedThemeConfig.getInstance(context).getSelectedThemePath().equals(themeInfo.getLocalApkUrl());
 
             if (using) {
                 applyButton.setText(context.getString(usingTextId));
