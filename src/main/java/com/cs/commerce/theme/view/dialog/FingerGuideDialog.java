@@ -64,6 +64,7 @@ public class FingerGuideDialog extends BaseDialog {
 
     private void applyWindowAnimation() {
         checkBox.setChecked(false);
+        animationPlayed = false;
         // The target is 24dp into the check box, centred on the finger's width, and a third of the
         // finger's height below the box top in root coordinates.
         endX = checkBox.getLeft() + DensityUtil.dpToPx(getContext(), 24) - fingerImage.getWidth() / 2;
