@@ -132,9 +132,9 @@ public class WebToggleBtn extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawRoundRect(mBgRectF, mHeight / 2, mHeight / 2, mBgPaint);
         canvas.save();
-        // Pivot is the thumb's centre, a quarter of the inner width plus the current offset, so
-        // the thumb grows about its own middle.
-        canvas.scale(mAnimationElement.scale, 1f, (mWidth - 2 * mPadding) / 4 + mAnimationElement.offset, mHeight / 2);
+        // Pivot is the thumb's centre, a quarter of the inner width plus the padding and the
+        // current offset, so the thumb grows about its own middle.
+        canvas.scale(mAnimationElement.scale, 1f, (mWidth - 2 * mPadding) / 4 + mPadding + mAnimationElement.offset, mHeight / 2);
         canvas.translate(mPadding + mAnimationElement.offset, mPadding);
         canvas.drawRoundRect(mAnimationRectF, mHeight / 2 - mPadding, mHeight / 2 - mPadding, mAnimationPaint);
         canvas.restore();
@@ -234,7 +234,7 @@ public class WebToggleBtn extends View {
             } else {
                 mCurrentState = STATE_WEB;
             }
-        } else if (mUpX > mWidth / 2) {
+        } else {
             if (mCurrentState == STATE_INSTANT) {
                 return;
             } else {
