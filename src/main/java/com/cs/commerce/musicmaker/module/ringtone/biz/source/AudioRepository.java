@@ -22,6 +22,7 @@ import com.cs.commerce.musicmaker.util.PinyinUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -303,6 +304,7 @@ public class AudioRepository implements AudioSource {
                     return list;
                 }
                 String[] fileNames = filePath.list();
+                List<String> assetNames = Arrays.asList(AppApplication.getContext().getAssets().list("featured_audios"));
                 for (int i = 0; i < fileNames.length; i++) {
                     // Only the file name is used, so the parent directory given here does not
                     // affect the title.
@@ -311,9 +313,13 @@ public class AudioRepository implements AudioSource {
                     audioBean.setTitle(title);
                     audioBean.setTitlePinyin(PinyinUtil.toPinyin(title));
                     audioBean.setPath(filePath.getAbsolutePath() + File.separator + fileNames[i]);
-                    // The duration is looked up by the file's position in the listing. It
-                    // therefore depends on the order File.list returns.
-                    audioBean.setDuration(FileUtil.getAssetAudioDuration(AppApplication.getContext(), i, "featured_audios"));
+                    // The duration is looked up by the file's position in the "featured_audios"
+                    // asset list, falling back to position i when the name is not found there.
+                    int assetIndex = assetNames.indexOf(fileNames[i]);
+                    if (assetIndex < 0) {
+                        assetIndex = i;
+                    }
+                    audioBean.setDuration(FileUtil.getAssetAudioDuration(AppApplication.getContext(), assetIndex, "featured_audios"));
                     audioBean.setAudioSource(2);
                     MusicUtil.applyPresetInfo(audioBean);
                     this.featuredAudios.add(audioBean);
