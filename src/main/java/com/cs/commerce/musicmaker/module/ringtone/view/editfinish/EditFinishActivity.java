@@ -251,7 +251,7 @@ public class EditFinishActivity extends BaseActivity implements MediaPlayerProxy
                     // The new file keeps the old directory and extension; newName is used exactly
                     // as given.
                     File newFile = new File(oldFile.getParentFile() + File.separator + newName + playback.getExtension(filePath));
-                    boolean renameRes = oldFile.renameTo(newFile);
+                    boolean renameRes = !newFile.exists() && oldFile.renameTo(newFile);
                     // If the rename fails or the file is missing, nothing is stored.
                     if (renameRes) {
                         audioBean.setTitle(newName);
