@@ -18,6 +18,7 @@ import com.cs.commerce.musicmaker.util.LogUtil;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 public class RingtoneHistoryAdapter extends BaseRecyclerAdapter<AudioBean> {
 
@@ -80,7 +81,7 @@ public class RingtoneHistoryAdapter extends BaseRecyclerAdapter<AudioBean> {
 
     @NonNull
     private String formatDuration(int position) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.clear();
         calendar.setTimeInMillis(items.get(position).getDuration());
         int hour = calendar.get(Calendar.HOUR);
@@ -88,7 +89,7 @@ public class RingtoneHistoryAdapter extends BaseRecyclerAdapter<AudioBean> {
         int second = calendar.get(Calendar.SECOND);
 
         StringBuilder stringBuilder = new StringBuilder();
-        if (hour != 0 && hour != 8) {
+        if (hour != 0) {
             stringBuilder.append(hour).append(":");
         }
         if (minute < 10) {
