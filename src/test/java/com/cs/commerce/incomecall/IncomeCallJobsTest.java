@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Issue 11's call-screen jobs: the full-screen theme an incoming call shows, and the library demo.
+ * The call screen's jobs: the full-screen theme an incoming call shows, and the library demo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeCallJobsTest extends ThemeScreens {

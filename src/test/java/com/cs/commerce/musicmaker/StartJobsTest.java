@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The jobs of the app's start (issue 4), each from the manifest's Application and launcher.
+ * The jobs of the app's start, each from the manifest's Application and launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {

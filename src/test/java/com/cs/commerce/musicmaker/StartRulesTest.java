@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The rules the start-up jobs rest on (issue 4).
+ * The rules the start-up jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {

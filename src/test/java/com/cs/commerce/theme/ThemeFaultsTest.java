@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules and error paths the theme jobs rest on, each fault of issue 11 among them.
+ * The rules and error paths the theme jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeFaultsTest extends ThemeScreens {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Issue 11's picker jobs, through the screens as the app joins them: the theme picker, the theme
+ * The theme picker's jobs, through the screens as the app joins them: the theme picker, the theme
  * list (shipped themes and the store's) and a theme's download.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * One test per fault issue 10 lists: SelectContactActivity's EventBus registration,
+ * One test per fault: SelectContactActivity's EventBus registration,
  * FROM_RINGTONE_SETTING, LetterSidebar's listener names, the data-deletion consent listener, the
  * language event and the contacts' pinyin.
  */

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Issue 10's jobs, each through the screens as the app joins them: the personal centre, settings,
+ * The personal centre's jobs, each through the screens as the app joins them: the personal centre, settings,
  * rate flow, feedback, language, data deletion and the contacts picker.
  */
 @RunWith(RobolectricTestRunner.class)

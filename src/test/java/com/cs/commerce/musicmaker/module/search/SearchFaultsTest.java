@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The faults issue 9 lists in the search screen's rules, branches and error paths. */
+/** The faults in the search screen's rules, branches and error paths. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApp.class, qualifiers = "w360dp-h800dp")
 public class SearchFaultsTest {

@@ -58,7 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
-/** The search screen's jobs (issue 9), from the select screen's search button against the stand-in server. */
+/** The search screen's jobs, from the select screen's search button against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApp.class, qualifiers = "w360dp-h800dp")
 public class SearchJobsTest {

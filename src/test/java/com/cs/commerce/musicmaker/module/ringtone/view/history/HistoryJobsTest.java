@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8: the cut history reached from the personal centre, its list and each action of its
+ * The cut history reached from the personal centre, its list and each action of its
  * more dialog, on cut rows in the cut table.
  */
 @RunWith(RobolectricTestRunner.class)

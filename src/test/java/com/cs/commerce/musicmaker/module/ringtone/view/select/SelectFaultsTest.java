@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** The faults issue 5 lists for the select screen, each through the screens as the app joins them. */
+/** The faults of the select screen, each through the screens as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SelectApp.class)
 public class SelectFaultsTest {

@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Issue 6: the select screen's item menu, set-for-target mode from the personal centre and from a
+ * The select screen's item menu, set-for-target mode from the personal centre and from a
  * contact, rename, delete, song source and the rate prompt, each through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
