@@ -82,8 +82,8 @@ public class RingtoneManager2 extends BaseTask implements RingtoneCallbacks {
         return list != null ? list.size() : 0;
     }
 
-    public boolean hasAudioNamed(String name) {
-        return repository.deleteCuttedAudio(name);
+    public boolean deleteCutAudio(String path) {
+        return repository.deleteCuttedAudio(path);
     }
 
     public void loadLocalAudios(final boolean refresh, final AudioRefreshCallback callback) {

@@ -528,10 +528,10 @@ public class RingtoneSearchActivity extends BaseActivity implements MediaPlayerP
                     if (displayedAudios.indexOf(audio) == playingIndex) {
                         onPause();
                     }
-                    // Audios known to RingtoneManager2 are only taken off the list and recorded.
+                    // Cut audios are deleted from the cut table, taken off the list and recorded.
                     // Other files are deleted from disk first and stay listed if that fails. Both
                     // deleted lists are written to preferences in finish().
-                    if (RingtoneManager2.getInstance().hasAudioNamed(audio.getPath())) {
+                    if (RingtoneManager2.getInstance().deleteCutAudio(audio.getPath())) {
                         deletedCutAudios.add(audio);
                         removeAudioItem(audio);
 

@@ -226,7 +226,7 @@ public class CroppedFragment extends BaseFragment implements BaseRecyclerAdapter
         @Override
         public void onAudioSelected(AudioBean bean) {
             if (croppedAdapter != null) {
-                if (RingtoneManager2.getInstance().hasAudioNamed(bean.getPath())) {
+                if (RingtoneManager2.getInstance().deleteCutAudio(bean.getPath())) {
                     StatisticsReporter.reportMusicDelete(4, bean.getTitle());
                     List<AudioBean> items = croppedAdapter.getItems();
                     items.remove(bean);
