@@ -69,12 +69,7 @@ public class ThemeResources {
      */
     public PackageInfo getPackageInfo(Context context, String apkPath) {
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkPath,
+        return packageManager.getPackageArchiveInfo(apkPath,
                 PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_META_DATA);
-        if (packageInfo == null) {
-            return null;
-        }
-
-        return packageInfo;
     }
 }

@@ -388,7 +388,6 @@ public class RingtoneCutBiz implements CutBiz {
     }
 
     private void encodeSegment(double startTime, double duration) {
-        System.currentTimeMillis();
         if (pcmBean == null) {
             LogUtil.logError(LogUtil.LogTag.CutRingtone, "mPCMBean is null");
             encoding = false;

@@ -300,8 +300,7 @@ public class AudioRepository implements AudioSource {
             try {
                 File filePath = new File(AppApplication.getContext().getFilesDir(), "Featured");
                 if (!filePath.exists()) {
-                    List<AudioBean> list = this.featuredAudios;
-                    return list;
+                    return this.featuredAudios;
                 }
                 String[] fileNames = filePath.list();
                 List<String> assetNames = Arrays.asList(AppApplication.getContext().getAssets().list("featured_audios"));
@@ -330,7 +329,6 @@ public class AudioRepository implements AudioSource {
             MusicUtil.removeExcludedFormats(this.featuredAudios);
             MusicUtil.sortBySpecialIndex(this.featuredAudios);
         }
-        System.currentTimeMillis();
         return this.featuredAudios;
     }
 
