@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -217,7 +218,7 @@ public class CroppedFragment extends BaseFragment implements BaseRecyclerAdapter
     }
 
     public int measureSpec(int dimension) {
-        int mode = dimension == -2 ? 0 : 1073741824;
+        int mode = dimension == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY;
         int size = View.MeasureSpec.getSize(dimension);
         return View.MeasureSpec.makeMeasureSpec(size, mode);
     }
