@@ -356,12 +356,7 @@ public class RingtoneCutBiz implements CutBiz {
         FastDecodeActivity.supportedFormats.contains(FileUtil.getExtension(file));
         synchronized (this) {
             // Fades saved for a previous file do not belong to this buffer.
-            fadeInStart = 0;
-            fadeOutStart = 0;
-            fadeInDuration = 0;
-            fadeOutDuration = 0;
-            fadeInSamples = null;
-            fadeOutSamples = null;
+            clearFades();
             pcmBean.setPcmBuffer(pcmBuffer);
         }
         pcmBean.setAvgBitRate(avgBitRate);
@@ -704,6 +699,10 @@ public class RingtoneCutBiz implements CutBiz {
             }
             buffer.rewind();
         }
+        clearFades();
+    }
+
+    private void clearFades() {
         fadeInStart = 0;
         fadeOutStart = 0;
         fadeInDuration = 0;
