@@ -31,7 +31,7 @@ public class IncomeCallListener extends BroadcastReceiver {
             }
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)
                 || TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
-            context.sendBroadcast(new Intent("ACTION_CALL_FINISH"));
+            context.sendBroadcast(new Intent("ACTION_CALL_FINISH"), IncomeCallWorkActivity.CALL_ACTION_PERMISSION);
         }
     }
 }

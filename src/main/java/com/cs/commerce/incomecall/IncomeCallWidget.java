@@ -69,13 +69,13 @@ public class IncomeCallWidget extends RelativeLayout {
         acceptButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContext().sendBroadcast(new Intent("ACTION_ACCEPT_CALL"));
+                getContext().sendBroadcast(new Intent("ACTION_ACCEPT_CALL"), IncomeCallWorkActivity.CALL_ACTION_PERMISSION);
             }
         });
         endButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContext().sendBroadcast(new Intent("ACTION_END_CALL"));
+                getContext().sendBroadcast(new Intent("ACTION_END_CALL"), IncomeCallWorkActivity.CALL_ACTION_PERMISSION);
             }
         });
     }

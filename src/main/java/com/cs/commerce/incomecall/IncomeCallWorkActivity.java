@@ -34,6 +34,9 @@ import java.util.List;
 
 public class IncomeCallWorkActivity extends Activity {
 
+    /** Signature permission of the call actions: only this app may send them, and only it receives them. */
+    static final String CALL_ACTION_PERMISSION = "com.cs.commerce.musicmaker.permission.CALL_ACTION";
+
     private CallActionReceiver receiver;
 
     @Override
@@ -53,7 +56,7 @@ public class IncomeCallWorkActivity extends Activity {
         intentFilter.addAction("ACTION_ACCEPT_CALL");
         intentFilter.addAction("ACTION_END_CALL");
         intentFilter.addAction("ACTION_CALL_FINISH");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, CALL_ACTION_PERMISSION, null);
 
         ThemeConfig config = SharedThemeConfig.getInstance(this);
         IncomeCallWidget view = (IncomeCallWidget) IncomeCallWidgetFactory.createWidget(this);

@@ -2,12 +2,15 @@ package com.cs.commerce.incomecall;
 
 import static com.cs.commerce.musicmaker.FreshProcessApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowSettings;
 public class IncomeCallJobsTest extends ThemeScreens {
 
     @Test
-    public void aRingingCallShowsTheChosenThemeWhoseButtonsAnswer() {
+    public void aRingingCallShowsTheChosenThemeWhoseButtonsAnswer() throws Exception {
         SharedThemeConfig config = SharedThemeConfig.getInstance(app);
         config.setWantOpenIncall(true);
         config.setSelectedThemePath(ThemeApkManager.ensureThemeApk(app, "theme-money.apk"));
@@ -44,6 +47,15 @@ public class IncomeCallJobsTest extends ThemeScreens {
         IncomeCallWidget widget = (IncomeCallWidget) OverlayManager.getInstance(app).getView();
         assertTrue(widget.isAttachedToWindow());
         assertTheme("money", widget);
+        // Another app's broadcast of the plain action name cannot end the call.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.app";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = "other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext("other.app", 0).sendBroadcast(new Intent("ACTION_END_CALL"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(call.get().isFinishing());
         click(widget.findViewById(R.id.ringtone_call_button_end));
         assertTrue(call.get().isFinishing());
         call.destroy();
