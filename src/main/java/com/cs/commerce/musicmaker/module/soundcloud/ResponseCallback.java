@@ -27,14 +27,16 @@ public class ResponseCallback<T> implements Callback<T> {
                 String errorStr = response.errorBody().string();
                 try {
                     ErrorResponse errorResponse = GsonUtil.getGson().fromJson(errorStr, ErrorResponse.class);
-                    // only errors with a numeric code reach the listener
+                    // an error with a numeric code reaches the listener as it is, any other as a failure
                     Integer.parseInt(errorResponse.code);
                     listener.onError(errorResponse);
                 } catch (Exception e) {
                     Log.e(TAG, "onResponse, exception:", e);
+                    onFailure(call, e);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "onResponse, exception: ", e);
+                onFailure(call, e);
             }
         }
     }

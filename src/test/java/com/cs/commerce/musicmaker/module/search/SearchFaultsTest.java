@@ -7,6 +7,7 @@ import static com.cs.commerce.musicmaker.module.ringtone.view.select.SelectDevic
 import static com.cs.commerce.musicmaker.module.search.SearchDevice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,10 +33,16 @@ import com.cs.commerce.musicmaker.module.ringtone.view.select.RingtoneSelectActi
 import com.cs.commerce.musicmaker.module.search.bean.SearchPreferences;
 import com.cs.commerce.musicmaker.module.search.datasource.SearchAudioDownloader;
 import com.cs.commerce.musicmaker.module.search.view.RingtoneSearchActivity;
+import com.cs.commerce.musicmaker.module.soundcloud.ErrorResponse;
+import com.cs.commerce.musicmaker.module.soundcloud.ResponseCallback;
+import com.cs.commerce.musicmaker.module.soundcloud.ResponseListener;
+import com.cs.commerce.musicmaker.module.soundcloud.api.ApiClient;
+import com.cs.commerce.musicmaker.module.soundcloud.bean.SearchCollection;
 
 import java.io.File;
 import java.util.Arrays;
 
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Call;
+import retrofit2.Response;
 import standin.StandInServer;
 
 /** The faults in the search screen's rules, branches and error paths. */
@@ -173,6 +182,22 @@ public class SearchFaultsTest {
         type(search, "rock");
         enter(search);
         waitFor(() -> ShadowToast.showedToast(NETWORK_ERROR));
+    }
+
+    /** A server error whose body is no error JSON (here empty) still reaches the search's listener. */
+    @Test
+    public void aServerErrorWithoutAnErrorBodyIsStillReported() {
+        final ErrorResponse[] told = new ErrorResponse[1];
+        new ResponseCallback<>(new ResponseListener<SearchCollection>() {
+            @Override public void onSuccess(Call<SearchCollection> call, SearchCollection response) {
+            }
+
+            @Override public void onError(ErrorResponse errorResponse) {
+                told[0] = errorResponse;
+            }
+        }).onResponse(ApiClient.getTrackService().searchTracks(0, "rock", 20, 1),
+                Response.<SearchCollection>error(503, ResponseBody.create(null, "")));
+        assertNotNull(told[0]);
     }
 
     /** A Featured tab song downloaded to become the ringtone (it has no stream URL) is stored as downloaded. */
