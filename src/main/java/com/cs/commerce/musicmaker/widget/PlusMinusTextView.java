@@ -115,6 +115,7 @@ public class PlusMinusTextView extends FrameLayout implements View.OnTouchListen
                 postDelayed(mUpdateRunnable, UPDATE_DURATION_SLOW);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIsTouch = false;
                 if (onUpListener != null) {
                     onUpListener.onUp(this);

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -95,7 +97,7 @@ public class CutFaultsTest {
         assertEquals(0, ((ImageView) editor.findViewById(R.id.startmarker)).getImageAlpha());
     }
 
-    /** The ± controls step in seconds and stop at the audio's end. */
+    /** The ± controls step in seconds, stop at the audio's end and stop when a press is cancelled. */
     @Test
     public void plusStopsAtTheEndOfTheAudio() throws Exception {
         File wav = CutDevice.addAudio("short.wav", CutDevice.wav(16000, 1, 2), "A", "B", 2000);
@@ -104,6 +106,13 @@ public class CutFaultsTest {
         waitFor(wave::isInitialized);
         CutDevice.tap(editor, R.id.acty_cut_pmtv_right, R.id.pmtv_plus, 15);
         assertEquals(2.0, CutDevice.seconds(editor, R.id.acty_cut_pmtv_right), 0.001);
+        // A parent takes the press over (cancel, not up): one step, then no more.
+        View minus = editor.findViewById(R.id.acty_cut_pmtv_right).findViewById(R.id.pmtv_minus);
+        long now = SystemClock.uptimeMillis();
+        minus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        minus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1.9, CutDevice.seconds(editor, R.id.acty_cut_pmtv_right), 0.001);
     }
 
     /** A frame-copy cut keeps the source's album, artist and bit rate. */
