@@ -47,6 +47,7 @@ public class PlusMinusTextView extends FrameLayout implements View.OnTouchListen
 
     public PlusMinusTextView(@NonNull Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public PlusMinusTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -85,8 +86,8 @@ public class PlusMinusTextView extends FrameLayout implements View.OnTouchListen
 
 
     /**
-     * Runs only when this view is itself inflated from XML. If the view is created in code, the
-     * buttons stay null.
+     * Runs when this view is itself inflated from XML; a view created in code with the one-argument
+     * constructor has it called there, so its buttons are found too.
      */
     @Override
     protected void onFinishInflate() {

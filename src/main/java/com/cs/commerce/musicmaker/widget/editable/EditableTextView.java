@@ -32,8 +32,7 @@ public class EditableTextView extends FrameLayout implements View.OnClickListene
     }
 
     public EditableTextView(@NonNull Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     public EditableTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
